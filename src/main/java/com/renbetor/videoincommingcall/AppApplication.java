@@ -258,6 +258,10 @@ public class AppApplication extends Myapplication {
         return instance2;
     }
 
+    public static Context getContextAppApplication() {
+        return instance2.getApplicationContext();
+    }
+
     public String getDeviceToken() {
         return PreferenceHelper.getUserFCMId(getApplicationContext());
     }

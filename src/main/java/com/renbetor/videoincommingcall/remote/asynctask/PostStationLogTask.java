@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import outline.ResourceStrings;
+import util.UrlBuilder;
 
 import com.renbetor.videoincommingcall.AppApplication;
 import com.renbetor.videoincommingcall.R;
@@ -29,7 +29,7 @@ public class PostStationLogTask extends AsyncTask<Void, Void, Void> {
     }
 
     public static String getStationLogUrl() {
-        return ResourceStrings.concat(R.string.domain_1, new StringBuilder(), R.string.api_station_logs);
+        return UrlBuilder.build(R.string.domain_1, new StringBuilder(), R.string.api_station_logs);
     }
 
     /**
