@@ -18,11 +18,30 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.BundleCompat;
+import androidx.core.content.ContextCompat;
+
+import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.admanager.AdManagerAdRequest;
+import com.google.android.gms.ads.admanager.AdManagerInterstitialAd;
+import com.google.android.gms.ads.admanager.AdManagerInterstitialAdLoadCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.gms.ads.nativead.MediaView;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
+import com.renbetor.videoincommingcall.AppApplication;
 import com.renbetor.videoincommingcall.MyIntAdActivity;
 import com.renbetor.videoincommingcall.R;
-import com.renbetor.videoincommingcall.radio.RadioFmMusicApp;
+import com.renbetor.videoincommingcall.remote.helper.NetworkAPIHandler;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -32,28 +51,24 @@ import api.AdApi;
 import api.AdConfig;
 import api.AdItem;
 import api.ServiceGenerator;
-import util.NetworkUtils;
-import v7.j90;
-import v7.og0;
-import v7.ox;
 
 /**
  * Holds the whole ad rotation as static state, so every caller of these helpers shares one config,
  * one set of unit lists and one set of cursors. app is set only in onCreate, so helpers that read
  * it need an instance to have been created first.
  */
-public class AdHostActivity extends m.k_2 {
+public class AdHostActivity extends AppCompatActivity {
     /**
      * onResume fetches only while this is null. Helpers that read it inside a try fall into their
      * catch branch until it is set.
      */
     public static AdConfig config = null;
-    public static RadioFmMusicApp app;
+    public static AppApplication app;
     // Ad Array
     public static List<AdItem> data = new ArrayList<>();
     // Ad serving values
     public static AdConfig intConfig = null;
-    public static q6.a appOpenAd = null;
+    public static InterstitialAd appOpenAd = null;
     /**
      * Counts interstitial opportunities. showInterstitial shows only when count is a multiple of
      * getAdsrates(), so with a rate of 3 ads go out at counts 0, 3 and 6.
@@ -62,9 +77,9 @@ public class AdHostActivity extends m.k_2 {
     public static ArrayList<Integer> screenshots = new ArrayList<>();
     public static ArrayList<Integer> screenshotsbanner = new ArrayList<>();
     // Ads objects
-    public static q6.a mInterstitialAd = null;
-    public static g6.c mRewardedAd = null;
-    public static g6.c rewardedInterstitialAd = null;
+    public static InterstitialAd mInterstitialAd = null;
+    public static AdManagerInterstitialAd mRewardedAd = null;
+    public static AdManagerInterstitialAd rewardedInterstitialAd = null;
     // Primary Ads Arraylists
     public static String primaryinterstitial = "";
     public static ArrayList<String> primaryinterstitiallist = new ArrayList<>();
@@ -102,7 +117,7 @@ public class AdHostActivity extends m.k_2 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        app = (RadioFmMusicApp) getApplication();
+        app = (AppApplication) getApplication();
         // Both image lists are static, so they are cleared first. Without the clear, each new
         // instance would append another copy of the same drawables.
         screenshotsbanner.clear();
@@ -129,18 +144,18 @@ public class AdHostActivity extends m.k_2 {
     public static void loadSecondaryRewardedInterstitial(final Activity mactivity) {
         if (inttoshow < secondaryinterstitiallist.size()){
             String adUnitId = secondaryinterstitiallist.get(inttoshow);
-            g6.a adRequest = new g6.a(new g6.a.a_2());
-            g6.c.d(mactivity, adUnitId , adRequest,
-                    new g6.d_2() {
+            AdManagerAdRequest adRequest = new AdManagerAdRequest.Builder().build();
+            AdManagerInterstitialAd.load(mactivity, adUnitId , adRequest,
+                    new AdManagerInterstitialAdLoadCallback() {
                         @Override
-                        public void b(Object rewardedAd) {
+                        public void onAdLoaded(AdManagerInterstitialAd rewardedAd) {
                             // The mRewardedAd reference will be null until
                             // an ad is loaded.
-                            mRewardedAd = (g6.c) rewardedAd;
-                            mRewardedAd.b(new RewardedContentCallback(this));
+                            mRewardedAd = (AdManagerInterstitialAd) rewardedAd;
+                            mRewardedAd.setFullScreenContentCallback(new RewardedContentCallback(mactivity));
                         }
                         @Override
-                        public void a(f6.m_2 loadAdError) {
+                        public void onAdFailedToLoad(LoadAdError loadAdError) {
                             // Clearing the reference makes showInterstitial step to the next slot
                             // rather than use an ad from an earlier load while the next unit is
                             // tried.
@@ -164,11 +179,11 @@ public class AdHostActivity extends m.k_2 {
     public static void loadSecondaryNativeLarge(final Context context, final LinearLayout frameLayout) {
         if (nativetoshow < secondarynativelist.size()){
             String adId = secondarynativelist.get(nativetoshow);
-            f6.e_2.a builder = new f6.e_2.a(context, adId);
-            builder.b(new u6.b.c() {
+            AdLoader.Builder builder = new AdLoader.Builder(context, adId);
+            builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                 @SuppressLint("InflateParams")
                 @Override
-                public void a(u6.b unifiedNative) {
+                public void onNativeAdLoaded(NativeAd unifiedNative) {
                     NativeAdView adView = (NativeAdView) ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.ad_native, null);
                     adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
                     adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
@@ -179,51 +194,51 @@ public class AdHostActivity extends m.k_2 {
                     adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
                     adView.setStoreView(adView.findViewById(R.id.ad_store));
                     adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
-                    ((TextView) adView.getHeadlineView()).setText(unifiedNative.d());
-                    adView.getMediaView().setMediaContent(unifiedNative.e());
-                    if (unifiedNative.b() == null) {
+                    ((TextView) adView.getHeadlineView()).setText(unifiedNative.getHeadline());
+                    adView.getMediaView().setMediaContent(unifiedNative.getMediaContent());
+                    if (unifiedNative.getBody() == null) {
                         // Missing assets are hidden with INVISIBLE so the card keeps its height.
                         // Only the icon below uses GONE and gives up its space.
                         adView.getBodyView().setVisibility(View.INVISIBLE);
                     } else {
                         adView.getBodyView().setVisibility(View.VISIBLE);
-                        ((TextView) adView.getBodyView()).setText(unifiedNative.b());
+                        ((TextView) adView.getBodyView()).setText(unifiedNative.getBody());
                     }
-                    if (unifiedNative.c() == null) {
+                    if (unifiedNative.getCallToAction() == null) {
                         adView.getCallToActionView().setVisibility(View.INVISIBLE);
                     } else {
                         adView.getCallToActionView().setVisibility(View.VISIBLE);
-                        ((Button) adView.getCallToActionView()).setText(unifiedNative.c());
+                        ((Button) adView.getCallToActionView()).setText(unifiedNative.getCallToAction());
                     }
-                    final j90 nativeAdImpl = (j90) unifiedNative;
-                    if (nativeAdImpl.c == null) {
+                    final NativeAd nativeAdImpl = unifiedNative;
+                    if (nativeAdImpl.getIcon() == null) {
                         adView.getIconView().setVisibility(View.GONE);
                     } else {
-                        ((ImageView) adView.getIconView()).setImageDrawable((nativeAdImpl.c).b_3);
+                        ((ImageView) adView.getIconView()).setImageDrawable((nativeAdImpl.getIcon()).getDrawable());
                         adView.getIconView().setVisibility(View.VISIBLE);
                     }
-                    if (unifiedNative.f() == null) {
+                    if (unifiedNative.getPrice() == null) {
                         adView.getPriceView().setVisibility(View.INVISIBLE);
                     } else {
                         adView.getPriceView().setVisibility(View.VISIBLE);
-                        ((TextView) adView.getPriceView()).setText(unifiedNative.f());
+                        ((TextView) adView.getPriceView()).setText(unifiedNative.getPrice());
                     }
-                    if (unifiedNative.h() == null) {
+                    if (unifiedNative.getStore() == null) {
                         adView.getStoreView().setVisibility(View.INVISIBLE);
                     } else {
                         adView.getStoreView().setVisibility(View.VISIBLE);
-                        ((TextView) adView.getStoreView()).setText(unifiedNative.h());
+                        ((TextView) adView.getStoreView()).setText(unifiedNative.getStore());
                     }
-                    if (unifiedNative.g() == null) {
+                    if (unifiedNative.getStarRating() == null) {
                         adView.getStarRatingView().setVisibility(View.INVISIBLE);
                     } else {
-                        ((RatingBar) adView.getStarRatingView()).setRating(unifiedNative.g().floatValue());
+                        ((RatingBar) adView.getStarRatingView()).setRating(unifiedNative.getStarRating().floatValue());
                         adView.getStarRatingView().setVisibility(View.VISIBLE);
                     }
-                    if (unifiedNative.a() == null) {
+                    if (unifiedNative.getAdvertiser() == null) {
                         adView.getAdvertiserView().setVisibility(View.INVISIBLE);
                     } else {
-                        ((TextView) adView.getAdvertiserView()).setText(unifiedNative.a());
+                        ((TextView) adView.getAdvertiserView()).setText(unifiedNative.getAdvertiser());
                         adView.getAdvertiserView().setVisibility(View.VISIBLE);
                     }
                     // Bound only after every asset view has been filled, so the view registered
@@ -248,9 +263,9 @@ public class AdHostActivity extends m.k_2 {
                     nativeint = nativeint + 2;
                 }
             });
-            builder.c(new f6.c() {
+            builder.withAdListener(new AdListener() {
                 @Override
-                public void c(f6.m_2 adError) {
+                public void onAdFailedToLoad(LoadAdError adError) {
                     Log.e("Adx","The ad native failed.");
                     // Each failure tries the next unit. The recursion ends once nativetoshow
                     // reaches the list size and control passes to the else branch.
@@ -258,12 +273,8 @@ public class AdHostActivity extends m.k_2 {
                     loadSecondaryNativeLarge(context, frameLayout);
                 }
             });
-            try {
-                builder.b.x1(new ox(4, false, -1, false, 1, null, false, 0));
-            } catch (RemoteException e) {
-                og0.h("Failed to specify native ad options", e);
-            }
-            builder.a().a(new f6.f_2(new f6.f_2.a()));
+            builder.withNativeAdOptions(new NativeAdOptions.Builder().build());
+            builder.build().loadAd(new AdRequest.Builder().build());
         } else {
             nativetoshow = 0;
             showtoNextNative(context, frameLayout);
@@ -280,11 +291,11 @@ public class AdHostActivity extends m.k_2 {
     public static void loadSecondaryNativeSmall(final Context context, final LinearLayout frameLayout) {
         if (bannertoshow < secondarynativelist.size()){
             String adId = secondarynativelist.get(bannertoshow);
-            final f6.e_2.a builder = new f6.e_2.a(context, adId);
-            builder.b(new u6.b.c() {
+            final AdLoader.Builder builder = new AdLoader.Builder(context, adId);
+            builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                 @SuppressLint("InflateParams")
                 @Override
-                public void a(u6.b unifiedNative) {
+                public void onNativeAdLoaded(NativeAd unifiedNative) {
                     @SuppressLint({"InflateParams", "LocalSuppress"}) NativeAdView adView = (NativeAdView) ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.ad_native_small, null);
                     adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
                     adView.setBodyView(adView.findViewById(R.id.ad_body));
@@ -292,36 +303,36 @@ public class AdHostActivity extends m.k_2 {
                     adView.setIconView(adView.findViewById(R.id.ad_app_icon));
                     adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
                     adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
-                    ((TextView) adView.getHeadlineView()).setText(unifiedNative.d());
-                    if (unifiedNative.b() == null) {
+                    ((TextView) adView.getHeadlineView()).setText(unifiedNative.getHeadline());
+                    if (unifiedNative.getBody() == null) {
                         adView.getBodyView().setVisibility(View.INVISIBLE);
                     } else {
                         adView.getBodyView().setVisibility(View.VISIBLE);
-                        ((TextView) adView.getBodyView()).setText(unifiedNative.b());
+                        ((TextView) adView.getBodyView()).setText(unifiedNative.getBody());
                     }
-                    if (unifiedNative.c() == null) {
+                    if (unifiedNative.getCallToAction() == null) {
                         adView.getCallToActionView().setVisibility(View.INVISIBLE);
                     } else {
                         adView.getCallToActionView().setVisibility(View.VISIBLE);
-                        ((Button) adView.getCallToActionView()).setText(unifiedNative.c());
+                        ((Button) adView.getCallToActionView()).setText(unifiedNative.getCallToAction());
                     }
-                    final j90 nativeAdImpl = (j90) unifiedNative;
-                    if (nativeAdImpl.c == null) {
+                    final NativeAd nativeAdImpl = unifiedNative;
+                    if (nativeAdImpl.getIcon() == null) {
                         adView.getIconView().setVisibility(View.GONE);
                     } else {
-                        ((ImageView) adView.getIconView()).setImageDrawable((nativeAdImpl.c).b_3);
+                        ((ImageView) adView.getIconView()).setImageDrawable((nativeAdImpl.getIcon()).getDrawable());
                         adView.getIconView().setVisibility(View.VISIBLE);
                     }
-                    if (unifiedNative.g() == null) {
+                    if (unifiedNative.getStarRating() == null) {
                         adView.getStarRatingView().setVisibility(View.INVISIBLE);
                     } else {
-                        ((RatingBar) adView.getStarRatingView()).setRating(unifiedNative.g().floatValue());
+                        ((RatingBar) adView.getStarRatingView()).setRating(unifiedNative.getStarRating().floatValue());
                         adView.getStarRatingView().setVisibility(View.VISIBLE);
                     }
-                    if (unifiedNative.a() == null) {
+                    if (unifiedNative.getAdvertiser() == null) {
                         adView.getAdvertiserView().setVisibility(View.INVISIBLE);
                     } else {
-                        ((TextView) adView.getAdvertiserView()).setText(unifiedNative.a());
+                        ((TextView) adView.getAdvertiserView()).setText(unifiedNative.getAdvertiser());
                         adView.getAdvertiserView().setVisibility(View.VISIBLE);
                     }
                     adView.setNativeAd(unifiedNative);
@@ -339,20 +350,16 @@ public class AdHostActivity extends m.k_2 {
                     addBannerInt(2);
                 }
             });
-            builder.c(new f6.c() {
+            builder.withAdListener(new AdListener() {
                 @Override
-                public void c(f6.m_2 adError) {
+                public void onAdFailedToLoad(LoadAdError adError) {
                     // Only the increment matters here; the old value returned is discarded.
                     nextBannerToShow();
                     loadSecondaryNativeSmall(context, frameLayout);
                 }
             });
-            try {
-                builder.b.x1(new ox(4, false, -1, false, 1, null, false, 0));
-            } catch (RemoteException e) {
-                og0.h("Failed to specify native ad options", e);
-            }
-            builder.a().a(new f6.f_2(new f6.f_2.a()));
+            builder.withNativeAdOptions(new NativeAdOptions.Builder().build());
+            builder.build().loadAd(new AdRequest.Builder().build());
         } else {
             bannertoshow = 0;
             showtoNextBanner(context, frameLayout);
@@ -365,14 +372,14 @@ public class AdHostActivity extends m.k_2 {
      */
     public static void loadSecondaryBanner(final Context context, final LinearLayout frameLayout) {
         if (bannertoshow < secondarybannerlist.size()){
-            final f6.i_2 mAdView = new f6.i_2(context);
-            mAdView.setAdSize(f6.g_2.h);
+            final AdView mAdView = new AdView(context);
+            mAdView.setAdSize(AdSize.BANNER);
             mAdView.setAdUnitId(secondarybannerlist.get(bannertoshow));
-            f6.f_2 adRequest = new f6.f_2(new f6.f_2.a());
-            mAdView.a(adRequest);
-            mAdView.setAdListener(new f6.c() {
+            AdRequest adRequest = new AdRequest.Builder().build();
+            mAdView.loadAd(adRequest);
+            mAdView.setAdListener(new AdListener() {
                 @Override
-                public void e() {
+                public void onAdLoaded() {
                     frameLayout.removeAllViews();
                     frameLayout.addView(mAdView);
                     bannertoshow = 0;
@@ -385,18 +392,18 @@ public class AdHostActivity extends m.k_2 {
                     addBannerInt(2);
                 }
                 @Override
-                public void K() {
+                public void onAdClicked() {
                 }
                 @Override
-                public void b() {
+                public void onAdClosed() {
                 }
                 @Override
-                public void c(f6.m_2 adError) {
+                public void onAdFailedToLoad(LoadAdError adError) {
                     nextBannerToShow();
                     loadSecondaryBanner(context, frameLayout);
                 }
                 @Override
-                public void f() {
+                public void onAdOpened() {
                 }
             });
         } else {
@@ -411,14 +418,14 @@ public class AdHostActivity extends m.k_2 {
      */
     public static void loadPrimaryBanner(final Context context, final LinearLayout frameLayout) {
         if (bannertoshow < primarybannerlist.size()){
-            final f6.i_2 mAdView = new f6.i_2(context);
-            mAdView.setAdSize(f6.g_2.h);
+            final AdView mAdView = new AdView(context);
+            mAdView.setAdSize(AdSize.BANNER);
             mAdView.setAdUnitId(primarybannerlist.get(bannertoshow));
-            f6.f_2 adRequest = new f6.f_2(new f6.f_2.a());
-            mAdView.a(adRequest);
-            mAdView.setAdListener(new f6.c() {
+            AdRequest adRequest = new AdRequest.Builder().build();
+            mAdView.loadAd(adRequest);
+            mAdView.setAdListener(new AdListener() {
                 @Override
-                public void e() {
+                public void onAdLoaded() {
                     frameLayout.removeAllViews();
                     frameLayout.addView(mAdView);
                     bannertoshow = 0;
@@ -431,16 +438,16 @@ public class AdHostActivity extends m.k_2 {
                     addBannerInt(2);
                 }
                 @Override
-                public void b() {
+                public void onAdClosed() {
                 }
                 @Override
-                public void K() {
+                public void onAdClicked() {
                 }
                 @Override
-                public void f() {
+                public void onAdOpened() {
                 }
                 @Override
-                public void c(f6.m_2 i) {
+                public void onAdFailedToLoad(LoadAdError i) {
                     nextBannerToShow();
                     loadPrimaryBanner(context, frameLayout);
                 }
@@ -459,18 +466,18 @@ public class AdHostActivity extends m.k_2 {
     public static void loadPrimaryInterstitial(final Activity mactivity) {
         if (inttoshow < primaryinterstitiallist.size()){
             String adUnitId = primaryinterstitiallist.get(inttoshow);
-            q6.a.a(mactivity,adUnitId, new f6.f_2(new f6.f_2.a()),
-                    new q6.b() {
+            InterstitialAd.load(mactivity,adUnitId, new AdRequest.Builder().build(),
+                    new InterstitialAdLoadCallback() {
                         @Override
-                        public void b(Object ad) {
-                            q6.a interstitialAd = (q6.a) ad;
+                        public void onAdLoaded(InterstitialAd ad) {
+                            InterstitialAd interstitialAd = (InterstitialAd) ad;
                             Log.e("Ad","onAdLoaded");
                             mInterstitialAd = interstitialAd;
-                            interstitialAd.b(new InterstitialContentCallback(this));
+                            interstitialAd.setFullScreenContentCallback(new InterstitialContentCallback(mactivity));
                         }
                         @Override
-                        public void a(f6.m_2 i) {
-                            Log.e("Ad",i.b);
+                        public void onAdFailedToLoad(LoadAdError i) {
+                            Log.e("Ad",i.getMessage());
                             mInterstitialAd = null;
                             inttoshow = inttoshow + 1;
                             loadPrimaryInterstitial(mactivity);
@@ -490,11 +497,11 @@ public class AdHostActivity extends m.k_2 {
     public static void loadPrimaryNativeLarge(final Context context, final LinearLayout frameLayout) {
         if (nativetoshow < primarynativelist.size()){
             String adId = primarynativelist.get(nativetoshow);
-            f6.e_2.a builder = new f6.e_2.a(context, adId);
-            builder.b(new u6.b.c() {
+            AdLoader.Builder builder = new AdLoader.Builder(context, adId);
+            builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                 @SuppressLint("InflateParams")
                 @Override
-                public void a(u6.b unifiedNative) {
+                public void onNativeAdLoaded(NativeAd unifiedNative) {
                     NativeAdView adView = (NativeAdView) ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.ad_native, null);
                     adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
                     adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
@@ -505,49 +512,49 @@ public class AdHostActivity extends m.k_2 {
                     adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
                     adView.setStoreView(adView.findViewById(R.id.ad_store));
                     adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
-                    ((TextView) adView.getHeadlineView()).setText(unifiedNative.d());
-                    adView.getMediaView().setMediaContent(unifiedNative.e());
-                    if (unifiedNative.b() == null) {
+                    ((TextView) adView.getHeadlineView()).setText(unifiedNative.getHeadline());
+                    adView.getMediaView().setMediaContent(unifiedNative.getMediaContent());
+                    if (unifiedNative.getBody() == null) {
                         adView.getBodyView().setVisibility(View.INVISIBLE);
                     } else {
                         adView.getBodyView().setVisibility(View.VISIBLE);
-                        ((TextView) adView.getBodyView()).setText(unifiedNative.b());
+                        ((TextView) adView.getBodyView()).setText(unifiedNative.getBody());
                     }
-                    if (unifiedNative.c() == null) {
+                    if (unifiedNative.getCallToAction() == null) {
                         adView.getCallToActionView().setVisibility(View.INVISIBLE);
                     } else {
                         adView.getCallToActionView().setVisibility(View.VISIBLE);
-                        ((Button) adView.getCallToActionView()).setText(unifiedNative.c());
+                        ((Button) adView.getCallToActionView()).setText(unifiedNative.getCallToAction());
                     }
-                    final j90 nativeAdImpl = (j90) unifiedNative;
-                    if (nativeAdImpl.c == null) {
+                    final NativeAd nativeAdImpl = unifiedNative;
+                    if (nativeAdImpl.getIcon() == null) {
                         adView.getIconView().setVisibility(View.GONE);
                     } else {
-                        ((ImageView) adView.getIconView()).setImageDrawable((nativeAdImpl.c).b_3);
+                        ((ImageView) adView.getIconView()).setImageDrawable((nativeAdImpl.getIcon()).getDrawable());
                         adView.getIconView().setVisibility(View.VISIBLE);
                     }
-                    if (unifiedNative.f() == null) {
+                    if (unifiedNative.getPrice() == null) {
                         adView.getPriceView().setVisibility(View.INVISIBLE);
                     } else {
                         adView.getPriceView().setVisibility(View.VISIBLE);
-                        ((TextView) adView.getPriceView()).setText(unifiedNative.f());
+                        ((TextView) adView.getPriceView()).setText(unifiedNative.getPrice());
                     }
-                    if (unifiedNative.h() == null) {
+                    if (unifiedNative.getStore() == null) {
                         adView.getStoreView().setVisibility(View.INVISIBLE);
                     } else {
                         adView.getStoreView().setVisibility(View.VISIBLE);
-                        ((TextView) adView.getStoreView()).setText(unifiedNative.h());
+                        ((TextView) adView.getStoreView()).setText(unifiedNative.getStore());
                     }
-                    if (unifiedNative.g() == null) {
+                    if (unifiedNative.getStarRating() == null) {
                         adView.getStarRatingView().setVisibility(View.INVISIBLE);
                     } else {
-                        ((RatingBar) adView.getStarRatingView()).setRating(unifiedNative.g().floatValue());
+                        ((RatingBar) adView.getStarRatingView()).setRating(unifiedNative.getStarRating().floatValue());
                         adView.getStarRatingView().setVisibility(View.VISIBLE);
                     }
-                    if (unifiedNative.a() == null) {
+                    if (unifiedNative.getAdvertiser() == null) {
                         adView.getAdvertiserView().setVisibility(View.INVISIBLE);
                     } else {
-                        ((TextView) adView.getAdvertiserView()).setText(unifiedNative.a());
+                        ((TextView) adView.getAdvertiserView()).setText(unifiedNative.getAdvertiser());
                         adView.getAdvertiserView().setVisibility(View.VISIBLE);
                     }
                     adView.setNativeAd(unifiedNative);
@@ -564,20 +571,16 @@ public class AdHostActivity extends m.k_2 {
                     nativeint = nativeint + 2;
                 }
             });
-            builder.c(new f6.c() {
+            builder.withAdListener(new AdListener() {
                 @Override
-                public void c(f6.m_2 adError) {
+                public void onAdFailedToLoad(LoadAdError adError) {
                     Log.e("Ad","The ad native failed.");
                     nativetoshow = nativetoshow+1 ;
                     loadPrimaryNativeLarge(context, frameLayout);
                 }
             });
-            try {
-                builder.b.x1(new ox(4, false, -1, false, 1, null, false, 0));
-            } catch (RemoteException e) {
-                og0.h("Failed to specify native ad options", e);
-            }
-            builder.a().a(new f6.f_2(new f6.f_2.a()));
+            builder.withNativeAdOptions(new NativeAdOptions.Builder().build());
+            builder.build().loadAd(new AdRequest.Builder().build());
         } else {
             nativetoshow = 0;
             showtoNextNative(context, frameLayout);
@@ -591,11 +594,11 @@ public class AdHostActivity extends m.k_2 {
     public static void loadPrimaryNativeSmall(final Context context, final LinearLayout frameLayout) {
         if (bannertoshow < primarynativelist.size()){
             String adId = primarynativelist.get(bannertoshow);
-            final f6.e_2.a builder = new f6.e_2.a(context, adId);
-            builder.b(new u6.b.c() {
+            final AdLoader.Builder builder = new AdLoader.Builder(context, adId);
+            builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                 @SuppressLint("InflateParams")
                 @Override
-                public void a(u6.b unifiedNative) {
+                public void onNativeAdLoaded(NativeAd unifiedNative) {
                     @SuppressLint({"InflateParams", "LocalSuppress"}) NativeAdView adView = (NativeAdView) ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.ad_native_small, null);
                     adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
                     adView.setBodyView(adView.findViewById(R.id.ad_body));
@@ -603,36 +606,36 @@ public class AdHostActivity extends m.k_2 {
                     adView.setIconView(adView.findViewById(R.id.ad_app_icon));
                     adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
                     adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
-                    ((TextView) adView.getHeadlineView()).setText(unifiedNative.d());
-                    if (unifiedNative.b() == null) {
+                    ((TextView) adView.getHeadlineView()).setText(unifiedNative.getHeadline());
+                    if (unifiedNative.getBody() == null) {
                         adView.getBodyView().setVisibility(View.INVISIBLE);
                     } else {
                         adView.getBodyView().setVisibility(View.VISIBLE);
-                        ((TextView) adView.getBodyView()).setText(unifiedNative.b());
+                        ((TextView) adView.getBodyView()).setText(unifiedNative.getBody());
                     }
-                    if (unifiedNative.c() == null) {
+                    if (unifiedNative.getCallToAction() == null) {
                         adView.getCallToActionView().setVisibility(View.INVISIBLE);
                     } else {
                         adView.getCallToActionView().setVisibility(View.VISIBLE);
-                        ((Button) adView.getCallToActionView()).setText(unifiedNative.c());
+                        ((Button) adView.getCallToActionView()).setText(unifiedNative.getCallToAction());
                     }
-                    final j90 nativeAdImpl = (j90) unifiedNative;
-                    if (nativeAdImpl.c == null) {
+                    final NativeAd nativeAdImpl = unifiedNative;
+                    if (nativeAdImpl.getIcon() == null) {
                         adView.getIconView().setVisibility(View.GONE);
                     } else {
-                        ((ImageView) adView.getIconView()).setImageDrawable((nativeAdImpl.c).b_3);
+                        ((ImageView) adView.getIconView()).setImageDrawable((nativeAdImpl.getIcon()).getDrawable());
                         adView.getIconView().setVisibility(View.VISIBLE);
                     }
-                    if (unifiedNative.g() == null) {
+                    if (unifiedNative.getStarRating() == null) {
                         adView.getStarRatingView().setVisibility(View.INVISIBLE);
                     } else {
-                        ((RatingBar) adView.getStarRatingView()).setRating(unifiedNative.g().floatValue());
+                        ((RatingBar) adView.getStarRatingView()).setRating(unifiedNative.getStarRating().floatValue());
                         adView.getStarRatingView().setVisibility(View.VISIBLE);
                     }
-                    if (unifiedNative.a() == null) {
+                    if (unifiedNative.getAdvertiser() == null) {
                         adView.getAdvertiserView().setVisibility(View.INVISIBLE);
                     } else {
-                        ((TextView) adView.getAdvertiserView()).setText(unifiedNative.a());
+                        ((TextView) adView.getAdvertiserView()).setText(unifiedNative.getAdvertiser());
                         adView.getAdvertiserView().setVisibility(View.VISIBLE);
                     }
                     adView.setNativeAd(unifiedNative);
@@ -648,19 +651,15 @@ public class AdHostActivity extends m.k_2 {
                     addBannerInt(2);
                 }
             });
-            builder.c(new f6.c() {
+            builder.withAdListener(new AdListener() {
                 @Override
-                public void c(f6.m_2 adError) {
+                public void onAdFailedToLoad(LoadAdError adError) {
                     nextBannerToShow();
                     loadPrimaryNativeSmall(context, frameLayout);
                 }
             });
-            try {
-                builder.b.x1(new ox(4, false, -1, false, 1, null, false, 0));
-            } catch (RemoteException e) {
-                og0.h("Failed to specify native ad options", e);
-            }
-            builder.a().a(new f6.f_2(new f6.f_2.a()));
+            builder.withNativeAdOptions(new NativeAdOptions.Builder().build());
+            builder.build().loadAd(new AdRequest.Builder().build());
         } else {
             bannertoshow = 0;
             showtoNextBanner(context, frameLayout);
@@ -790,7 +789,7 @@ public class AdHostActivity extends m.k_2 {
      * the next slot.
      */
     public static void showInterstitial(Activity activity){
-        if (NetworkUtils.isNetworkAvailable(activity)){
+        if (NetworkAPIHandler.isNetworkAvailable(activity)){
             try {
                 if (config.getAdsstatus()){
                     if (config.getAds_priority().equals("0")){
@@ -800,7 +799,7 @@ public class AdHostActivity extends m.k_2 {
                             if (isPriorityZero(config.getAds_priority_text(), interstitialint)){
                                 // Show primary interstitial
                                 if (mInterstitialAd != null) {
-                                    mInterstitialAd.c(activity);
+                                    mInterstitialAd.show(activity);
                                 } else {
                                     Log.e("Ad","The interstitial ad wasn't ready yet.");
                                     // An unloaded slot does not wait. Control moves to the next
@@ -812,7 +811,7 @@ public class AdHostActivity extends m.k_2 {
                             } else if (isPriorityTwo(config.getAds_priority_text(), interstitialint)){
                                 // Show secondary rewarded interstitial
                                 if (mRewardedAd != null) {
-                                    mRewardedAd.c(activity);
+                                    mRewardedAd.show(activity);
                                 } else {
                                     // The rewarded ad wasn't ready yet.
                                     showtoNextInterstitial(activity);
@@ -829,7 +828,7 @@ public class AdHostActivity extends m.k_2 {
                             if (isPriorityZero(config.getAds_priority_text(), interstitialint)){
                                 // Show primary interstitial
                                 if (mInterstitialAd != null) {
-                                    mInterstitialAd.c(activity);
+                                    mInterstitialAd.show(activity);
                                 } else {
                                     Log.e("Ad","The interstitial ad wasn't ready yet.");
                                     showtoNextInterstitial(activity);
@@ -839,7 +838,7 @@ public class AdHostActivity extends m.k_2 {
                             } else if (isPriorityTwo(config.getAds_priority_text(), interstitialint)){
                                 // Show secondary rewarded interstitial
                                 if (mRewardedAd != null) {
-                                    mRewardedAd.c(activity);
+                                    mRewardedAd.show(activity);
                                 } else {
                                     // The rewarded ad wasn't ready yet.
                                     showtoNextInterstitial(activity);
@@ -872,7 +871,7 @@ public class AdHostActivity extends m.k_2 {
      */
     public static void showBannerAd(Context context, LinearLayout frameLayout){
         try{
-            if (NetworkUtils.isNetworkAvailable(context)){
+            if (NetworkAPIHandler.isNetworkAvailable(context)){
                 if (config.getAdsstatus()){
                     if (isPriorityZero(config.getAds_priority_text(), bannerint)){
                         // Show primary banner or small native ad
@@ -928,7 +927,7 @@ public class AdHostActivity extends m.k_2 {
      */
     public static void showNativeAd(Context context, LinearLayout frameLayout){
         try{
-            if (NetworkUtils.isNetworkAvailable(context)){
+            if (NetworkAPIHandler.isNetworkAvailable(context)){
                 if (config.getAdsstatus()){
                     if (isPriorityZero(config.getAds_priority_text(), nativeint)){
                         // Show primary native ad
@@ -977,7 +976,7 @@ public class AdHostActivity extends m.k_2 {
      */
     public static void showDevAppsNativeLarge(final Context context, LinearLayout frameLayout){
         try {
-            if (NetworkUtils.isNetworkAvailable(context) && config.getStatus() && config.getData() != null && config.getData().size() > 0){
+            if (NetworkAPIHandler.isNetworkAvailable(context) && config.getStatus() && config.getData() != null && config.getData().size() > 0){
                 Collections.shuffle(config.getData());
                 LinearLayout inflatedLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.devappsnative, frameLayout, false);
                 if (frameLayout != null) {
@@ -992,7 +991,7 @@ public class AdHostActivity extends m.k_2 {
                 Button callToAction = inflatedLayout.findViewById(R.id.ad_call_to_action);
 
                 try {
-                    y2.b.d(context).k().D(config.getData().get(0).getIcon_link()).b().B(icon);
+                    Glide.with(context).load(config.getData().get(0).getIcon_link()).into(icon);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1004,7 +1003,7 @@ public class AdHostActivity extends m.k_2 {
                         media.setVisibility(View.GONE);
                     }else{
                         media.setVisibility(View.VISIBLE);
-                        y2.b.d(context).k().D(config.getData().get(0).getBanner_link()).b().B(media);
+                        Glide.with(context).load(config.getData().get(0).getBanner_link()).into(media);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1044,7 +1043,7 @@ public class AdHostActivity extends m.k_2 {
      */
     public static void showDevAppsNativeSmall(final Context context, LinearLayout frameLayout){
         try {
-            if (NetworkUtils.isNetworkAvailable(context) && config.getStatus() && config.getData() != null && config.getData().size() > 0){
+            if (NetworkAPIHandler.isNetworkAvailable(context) && config.getStatus() && config.getData() != null && config.getData().size() > 0){
                 Collections.shuffle(config.getData());
                 LinearLayout inflatedLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.devappsnativesmall, frameLayout, false);
                 if (frameLayout != null) {
@@ -1058,7 +1057,7 @@ public class AdHostActivity extends m.k_2 {
                 Button callToAction = inflatedLayout.findViewById(R.id.ad_call_to_action);
 
                 try {
-                    y2.b.d(context).k().D(config.getData().get(0).getIcon_link()).b().B(icon);
+                    Glide.with(context).load(config.getData().get(0).getIcon_link()).into(icon);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1111,7 +1110,7 @@ public class AdHostActivity extends m.k_2 {
      */
     public static void showQrkaLargeAd(final Context context, LinearLayout frameLayout){
         try {
-            if (qrkaUrl.length() > 5 && (NetworkUtils.isNetworkAvailable(context) && screenshotsbanner.size() > 0)){
+            if (qrkaUrl.length() > 5 && (NetworkAPIHandler.isNetworkAvailable(context) && screenshotsbanner.size() > 0)){
                 Collections.shuffle(screenshotsbanner);
                 LinearLayout inflatedLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.qrkaad, frameLayout, false);
                 if (frameLayout != null) {
@@ -1120,14 +1119,14 @@ public class AdHostActivity extends m.k_2 {
                 frameLayout.addView(inflatedLayout);
                 ImageView icon = inflatedLayout.findViewById(R.id.ad_app_icon);
                 try {
-                    y2.b.d(context).m(screenshotsbanner.get(0)).B(icon);
+                    Glide.with(context).load(screenshotsbanner.get(0)).into(icon);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 icon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        try {if (NetworkUtils.isNetworkAvailable(context)){
+                        try {if (NetworkAPIHandler.isNetworkAvailable(context)){
                             // A click counts toward the interstitial rate through advanceCount
                             // before the browser intent is built.
                             advanceCount();
@@ -1135,12 +1134,12 @@ public class AdHostActivity extends m.k_2 {
                             final Intent intent = new Intent(Intent.ACTION_VIEW);
                             // OR with 0xFF000000 sets the top byte to FF, making the toolbar
                             // colour fully opaque. For example, 0x3F51B5 becomes 0xFF3F51B5.
-                            Integer mColor = k0.a.c(context, R.color.colorPrimary)| 0xFF000000;
+                            Integer mColor = ContextCompat.getColor(context, R.color.colorPrimary)| 0xFF000000;
                             // The Custom Tabs protocol recognises a tab request by the presence of
                             // this session extra key.
                             if (!intent.hasExtra("android.support.customtabs.extra.SESSION")) {
                                 Bundle bundle = new Bundle();
-                                j0.h_2.b(bundle, "android.support.customtabs.extra.SESSION", null);
+                                BundleCompat.putBinder(bundle, "android.support.customtabs.extra.SESSION", null);
                                 intent.putExtras(bundle);
                             }
                             intent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true);
@@ -1153,7 +1152,7 @@ public class AdHostActivity extends m.k_2 {
                             // Limits intent resolution to that one package.
                             intent.setPackage("com.android.chrome");
                             intent.setData(Uri.parse(url));
-                            k0.a.j(context, intent, null);
+                            ContextCompat.startActivity(context, intent, null);
                         } else {
                             Toast.makeText(context, "No internet connection", Toast.LENGTH_SHORT).show();
                         }
@@ -1172,7 +1171,7 @@ public class AdHostActivity extends m.k_2 {
      */
     public static void showQrkaSmallAd(final Context context, LinearLayout frameLayout){
         try {
-            if (qrkaUrl.length() > 5 && (NetworkUtils.isNetworkAvailable(context) && screenshots.size() > 0)){
+            if (qrkaUrl.length() > 5 && (NetworkAPIHandler.isNetworkAvailable(context) && screenshots.size() > 0)){
                 Collections.shuffle(screenshots);
                 LinearLayout inflatedLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.qrkasmall, frameLayout, false);
                 if (frameLayout != null) {
@@ -1181,21 +1180,21 @@ public class AdHostActivity extends m.k_2 {
                 frameLayout.addView(inflatedLayout);
                 ImageView icon = inflatedLayout.findViewById(R.id.ad_app_icon);
                 try {
-                    y2.b.d(context).m(screenshots.get(0)).B(icon);
+                    Glide.with(context).load(screenshots.get(0)).into(icon);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 icon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        try {if (NetworkUtils.isNetworkAvailable(context)){
+                        try {if (NetworkAPIHandler.isNetworkAvailable(context)){
                             advanceCount();
                             final String url = qrkaUrl;
                             final Intent intent = new Intent(Intent.ACTION_VIEW);
-                            Integer mColor = k0.a.c(context, R.color.colorPrimary)| 0xFF000000;
+                            Integer mColor = ContextCompat.getColor(context, R.color.colorPrimary)| 0xFF000000;
                             if (!intent.hasExtra("android.support.customtabs.extra.SESSION")) {
                                 Bundle bundle = new Bundle();
-                                j0.h_2.b(bundle, "android.support.customtabs.extra.SESSION", null);
+                                BundleCompat.putBinder(bundle, "android.support.customtabs.extra.SESSION", null);
                                 intent.putExtras(bundle);
                             }
                             intent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true);
@@ -1207,7 +1206,7 @@ public class AdHostActivity extends m.k_2 {
                             intent.putExtra("androidx.browser.customtabs.extra.SHARE_STATE", 0);
                             intent.setPackage("com.android.chrome");
                             intent.setData(Uri.parse(url));
-                            k0.a.j(context, intent, null);
+                            ContextCompat.startActivity(context, intent, null);
                         } else {
                             Toast.makeText(context, "No internet connection", Toast.LENGTH_SHORT).show();
                         }
@@ -1228,7 +1227,7 @@ public class AdHostActivity extends m.k_2 {
      * branches are identical.
      */
     public static void showPrimaryInterstitial(Activity  activity){
-        if (NetworkUtils.isNetworkAvailable(activity)){
+        if (NetworkAPIHandler.isNetworkAvailable(activity)){
             try {
                 if (config.getAdsstatus()){
                     if (config.getAds_priority().equals("0")){
@@ -1301,13 +1300,13 @@ public class AdHostActivity extends m.k_2 {
                         if ("myint".equals(config.getAdsdetails().get(3).getAdsdata().get(i).getKey())){
                             myintstate = config.getAdsdetails().get(3).getAdsdata().get(i).getValue();
                             // MyInt ads
-                            if (NetworkUtils.isNetworkAvailable(activity)){
+                            if (NetworkAPIHandler.isNetworkAvailable(activity)){
                                 try{
                                     // intConfig is fetched only while it is null, so a later call
                                     // with myint set does not fetch again.
                                     if (intConfig == null) {
                                         ServiceGenerator.createService(AdApi.class, app.stringFromJNILinkPath())
-                                                .getResponseODataInt(reviewadsstring).m0(new ConfigCallback());
+                                                .getResponseODataInt(reviewadsstring).enqueue(new ConfigCallback());
                                     }
                                 } catch (NullPointerException ex){
                                     ex.printStackTrace();
@@ -1349,7 +1348,7 @@ public class AdHostActivity extends m.k_2 {
                                 primaryinterstitial = config.getAdsdetails().get(0).getAdsdata().get(i).getValue();
                                 if (!primaryinterstitial.equals("")){
                                     String adUnitId = primaryinterstitial;
-                                    q6.a.a(activity,adUnitId, new f6.f_2(new f6.f_2.a()), new InterstitialLoadCallback());
+                                    InterstitialAd.load(activity,adUnitId, new AdRequest.Builder().build(), new InterstitialLoadCallback());
                                 }
                                 break;
                         }
@@ -1383,8 +1382,8 @@ public class AdHostActivity extends m.k_2 {
                                 secondaryinterstitial = config.getAdsdetails().get(2).getAdsdata().get(i).getValue();
                                 if (!secondaryinterstitial.equals("")){
                                     String adUnitId = secondaryinterstitial;
-                                    g6.a adRequest = new g6.a(new g6.a.a_2());
-                                    g6.c.d(activity, adUnitId , adRequest, new RewardedLoadCallback());
+                                    AdManagerAdRequest adRequest = new AdManagerAdRequest.Builder().build();
+                                    AdManagerInterstitialAd.load(activity, adUnitId , adRequest, new RewardedLoadCallback());
                                 }
                                 break;
                             case "Banner":
@@ -1413,11 +1412,11 @@ public class AdHostActivity extends m.k_2 {
     public void onResume() {
         super.onResume();
         // Fetch the ad config
-        if (NetworkUtils.isNetworkAvailable(this)){
+        if (NetworkAPIHandler.isNetworkAvailable(this)){
             try {
                 if (config == null) {
                     ServiceGenerator.createService(AdApi.class, app.stringFromJNILinkPath())
-                            .getResponseOData("18").m0(new ConfigLoadCallback(this));
+                            .getResponseOData("18").enqueue(new ConfigLoadCallback(this));
                 }
             } catch (NullPointerException ex){
                 ex.printStackTrace();

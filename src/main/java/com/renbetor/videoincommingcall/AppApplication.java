@@ -266,6 +266,20 @@ public class AppApplication extends Myapplication {
         return PreferenceHelper.getUserFCMId(getApplicationContext());
     }
 
+    /**
+     * Base URL of the ad-config service, a setting (R.string.ad_config_url).
+     */
+    public String stringFromJNILinkPath() {
+        return getString(R.string.ad_config_url);
+    }
+
+    /**
+     * Base URL of the app's data images, a setting (R.string.app_data_image_url).
+     */
+    public String stringFromJNIAppDataImagePath() {
+        return getString(R.string.app_data_image_url);
+    }
+
 
 
     public boolean isPlaying() {

@@ -12,20 +12,18 @@ import android.widget.Toast;
 
 import java.util.Collections;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+
 import ads.AdHostActivity;
-
-import m.k_2;
-
-import u3.g_2;
-
-import y2.i_2;
-import y2.j_2;
 
 /**
  * Full-screen house ad built from the first entry of AdHostActivity.intConfig. Every image and
  * text on it opens that entry's store link.
  */
-public class MyIntAdActivity extends k_2
+public class MyIntAdActivity extends AppCompatActivity
 {
     public ImageView logoImage,bannerImage;
     public TextView appNameText,descText,closeText,installText;
@@ -45,18 +43,16 @@ public class MyIntAdActivity extends k_2
         // Shuffles the shared list in place, so each show picks a different entry 0. An empty list
         // throws at get(0).
         Collections.shuffle(AdHostActivity.intConfig.getData());
-        e2.a.e(this, "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
-        j_2 requestManager = y2.b.b(this).s.c(this);
+        RequestManager requestManager = Glide.with(this);
         String iconLink = AdHostActivity.intConfig.getData().get(0).getIcon_link();
-        new i_2(requestManager.n, requestManager, Drawable.class, requestManager.o).D(iconLink).B(logoImage);
+        requestManager.load(iconLink).into(logoImage);
 
         // The banner is loaded only for a non-empty link. Otherwise the view keeps its layout
         // default.
         if(!AdHostActivity.intConfig.getData().get(0).getBanner_link().equals("")) {
-            e2.a.e(this, "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
-            j_2 bannerRequestManager = y2.b.b(this).s.c(this);
+            RequestManager bannerRequestManager = Glide.with(this);
             String bannerLink = AdHostActivity.intConfig.getData().get(0).getBanner_link();
-            new i_2(bannerRequestManager.n, bannerRequestManager, Drawable.class, bannerRequestManager.o).D(bannerLink).a(new g_2().b()).B(bannerImage);
+            bannerRequestManager.load(bannerLink).into(bannerImage);
         }
         // An empty description leaves the layout's default text in place.
         if(!AdHostActivity.intConfig.getData().get(0).getShortdescription().equals(""))

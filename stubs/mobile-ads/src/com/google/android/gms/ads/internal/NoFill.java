@@ -5,8 +5,11 @@ package com.google.android.gms.ads.internal;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoadCallback;
 import com.google.android.gms.ads.LoadAdError;
+
+import java.util.function.Supplier;
 
 public final class NoFill {
     public static final int ERROR_CODE_NO_FILL = 3;
@@ -15,6 +18,16 @@ public final class NoFill {
         if (callback != null) {
             new Handler(Looper.getMainLooper()).post(() -> callback.onAdFailedToLoad(error()));
         }
+    }
+
+    /** Reports to whichever listener the supplier holds when the answer arrives. */
+    public static void report(final Supplier<AdListener> listener) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            AdListener l = listener.get();
+            if (l != null) {
+                l.onAdFailedToLoad(error());
+            }
+        });
     }
 
     public static LoadAdError error() {
