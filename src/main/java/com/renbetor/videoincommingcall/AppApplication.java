@@ -103,8 +103,7 @@ public class AppApplication extends Myapplication {
         stationModel.setStationId(PreferenceHelper.getPrefLastPlayStationId(getApplicationContext()));
         stationModel.setStationName(PreferenceHelper.getPrefLastPlayStationName(getApplicationContext()));
         stationModel.setStationImage(PreferenceHelper.getPrefLastPlayStationImage(getApplicationContext()));
-        // The stored genre goes into the region field; the genre setter is not called here.
-        stationModel.setStationRegion(PreferenceHelper.getPrefLastPlayStationGenre(getApplicationContext()));
+        stationModel.setStationGenre(PreferenceHelper.getPrefLastPlayStationGenre(getApplicationContext()));
         stationModel.setStationStreamLink(PreferenceHelper.getPrefLastPlayStationStream(getApplicationContext()));
         currentModel = stationModel;
 
