@@ -1,0 +1,118 @@
+package callbacks;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.renbetor.videoincommingcall.R;
+import com.renbetor.videoincommingcall.remote.asynctask.GetGenresListTask;
+import com.renbetor.videoincommingcall.remote.helper.ApiDataHelper;
+import com.renbetor.videoincommingcall.remote.model.GenreListData;
+import com.renbetor.videoincommingcall.ui.activities.GenresActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Receives GetGenresListTask's reply for GenresActivity: shows the progress dialog while loading,
+ * then fills the grid (cached in ApiDataHelper) or shows the empty view.
+ */
+public class GenresListCallBack implements GetGenresListTask.CallBack {
+
+    public final GenresActivity activity;
+
+    public GenresListCallBack(GenresActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onStart() {
+        activity.mProgressDialog = new ProgressDialog(activity, R.style.MyAlertDialogStyle);
+        activity.mProgressDialog.setMessage(activity.getString(R.string.please_wait));
+        // Back cancels the task the activity holds; the dialog still closes itself.
+        activity.mProgressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+            @Override
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && activity.mGetCountriesTask != null) {
+                    activity.mGetCountriesTask.cancelAsync();
+                }
+                return false;
+            }
+        });
+        activity.mProgressDialog.setCanceledOnTouchOutside(false);
+        activity.mProgressDialog.show();
+    }
+
+    @Override
+    public void onComplete(String response) {
+        stopLoading();
+        List<GenreListData> genres = parse(response);
+        if (genres == null || genres.isEmpty()) {
+            activity.mCountries_rv.setVisibility(View.GONE);
+            activity.mNoConnection_iv.setVisibility(View.VISIBLE);
+            return;
+        }
+        ApiDataHelper.getInstance().setGenresList(genres);
+        activity.mGenresData.clear();
+        activity.mGenresData.addAll(genres);
+        activity.mAdapter.setDataList(activity.mGenresData);
+        activity.mNoConnection_iv.setVisibility(View.GONE);
+        activity.mCountries_rv.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onCancel() {
+        stopLoading();
+    }
+
+    /**
+     * Called on the task's worker thread; onComplete(null) follows on the main thread and shows the
+     * empty view, so nothing is touched here.
+     */
+    @Override
+    public void onError() {
+    }
+
+    public void stopLoading() {
+        try {
+            if (activity.mProgressDialog != null && activity.mProgressDialog.isShowing()) {
+                activity.mProgressDialog.dismiss();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        activity.setRefreshing(false);
+    }
+
+    /**
+     * Reads {"success":1,"data":[{"id","name","color"}]}; null when the reply is missing, not a
+     * success or not readable.
+     */
+    public static List<GenreListData> parse(String response) {
+        if (response == null || response.length() == 0) {
+            return null;
+        }
+        try {
+            JSONObject responseObj = new JSONObject(response);
+            JSONArray data = responseObj.optJSONArray("data");
+            if (responseObj.getInt("success") != 1 || data == null) {
+                return null;
+            }
+            List<GenreListData> genres = new ArrayList<>();
+            for (int i = 0; i < data.length(); i++) {
+                JSONObject obj = data.getJSONObject(i);
+                GenreListData genre = new GenreListData(obj.getString("id"), obj.getString("name"));
+                genre.setGenreColor(obj.getString("color"));
+                genres.add(genre);
+            }
+            return genres;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+}

@@ -1,0 +1,120 @@
+package callbacks;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.renbetor.videoincommingcall.R;
+import com.renbetor.videoincommingcall.remote.asynctask.GetLanguagesListTask;
+import com.renbetor.videoincommingcall.remote.model.LanguageListData;
+import com.renbetor.videoincommingcall.ui.activities.LanguagesActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Receives GetLanguagesListTask's reply for LanguagesActivity: shows the progress dialog while
+ * loading, then fills the list or leaves the empty view showing.
+ */
+public class LanguagesListCallback implements GetLanguagesListTask.CallBack {
+
+    public final LanguagesActivity activity;
+
+    public LanguagesListCallback(LanguagesActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onStart() {
+        activity.mProgressDialog = new ProgressDialog(activity, R.style.MyAlertDialogStyle);
+        activity.mProgressDialog.setMessage(activity.getString(R.string.please_wait));
+        // Back cancels the task the activity holds; the dialog still closes itself.
+        activity.mProgressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+            @Override
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && activity.mGetLanguagesTask != null) {
+                    activity.mGetLanguagesTask.cancelAsync();
+                }
+                return false;
+            }
+        });
+        activity.mProgressDialog.setCanceledOnTouchOutside(false);
+        activity.mProgressDialog.show();
+    }
+
+    @Override
+    public void onComplete(String response) {
+        stopLoading();
+        List<LanguageListData> languages = parse(response);
+        if (languages == null || languages.isEmpty()) {
+            activity.mLanguages_rv.setVisibility(View.GONE);
+            activity.mNoConnection_iv.setVisibility(View.VISIBLE);
+            return;
+        }
+        activity.mLanguagesData.clear();
+        activity.mLanguagesData.addAll(languages);
+        activity.mAdapter.setDataList(activity.mLanguagesData);
+        activity.mNoConnection_iv.setVisibility(View.GONE);
+        activity.mLanguages_rv.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onCancel() {
+        stopLoading();
+    }
+
+    /**
+     * Called on the task's worker thread; onComplete(null) follows on the main thread and leaves
+     * the empty view, so nothing is touched here.
+     */
+    @Override
+    public void onError() {
+    }
+
+    public void stopLoading() {
+        try {
+            if (activity.mProgressDialog != null && activity.mProgressDialog.isShowing()) {
+                activity.mProgressDialog.dismiss();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        activity.setRefreshing(false);
+    }
+
+    /**
+     * Reads {"success":1,"data":[{"id","lang_name","lang_code","color","cc"}]}; null when the reply
+     * is missing, not a success or not readable.
+     */
+    public static List<LanguageListData> parse(String response) {
+        if (response == null || response.length() == 0) {
+            return null;
+        }
+        try {
+            JSONObject responseObj = new JSONObject(response);
+            JSONArray data = responseObj.optJSONArray("data");
+            if (responseObj.getInt("success") != 1 || data == null) {
+                return null;
+            }
+            List<LanguageListData> languages = new ArrayList<>();
+            for (int i = 0; i < data.length(); i++) {
+                JSONObject obj = data.getJSONObject(i);
+                LanguageListData language = new LanguageListData();
+                language.setId(obj.getString("id"));
+                language.setLanguageName(obj.getString("lang_name"));
+                language.setLanguageCode(obj.getString("lang_code"));
+                language.setLanguageColor(obj.getString("color"));
+                language.setCountryCode(obj.getString("cc"));
+                languages.add(language);
+            }
+            return languages;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+}
