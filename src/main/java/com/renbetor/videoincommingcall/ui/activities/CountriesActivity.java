@@ -22,7 +22,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import callbacks.CountriesLoadCallback;
 
-import com.renbetor.videoincommingcall.MyAdsManager;
+import ads.AdHostActivity;
 import com.renbetor.videoincommingcall.R;
 import com.renbetor.videoincommingcall.remote.asynctask.GetCountriesListTask;
 import com.renbetor.videoincommingcall.remote.helper.ApiDataHelper;
@@ -149,9 +149,7 @@ public class CountriesActivity extends AppCompatActivity implements CountriesAda
         this.mEditText.addTextChangedListener(this);
         this.swipeRefreshLayout.setOnRefreshListener(this);
         this.swipeRefreshLayout.setColorSchemeResources(R.color.colorAccent);
-        // When ApiDataHelper reports isGenresAvailable, the countries come from its cache and no
-        // GetCountriesListTask is created.
-        if (ApiDataHelper.getInstance().isGenresAvailable()) {
+        if (ApiDataHelper.getInstance().isCountriesAvailable()) {
             this.mCountriesData.addAll(ApiDataHelper.getInstance().getCountries());
             CountriesAdapter countriesAdapter = this.mAdapter;
             if (countriesAdapter != null) {
@@ -198,7 +196,7 @@ public class CountriesActivity extends AppCompatActivity implements CountriesAda
             // The ad is shown after startActivity, and its exceptions are caught so they never
             // stop the navigation.
             try {
-                MyAdsManager.showIntAd(CountriesActivity.this);
+                AdHostActivity.showInterstitial(CountriesActivity.this);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.renbetor.videoincommingcall.MyAdsManager;
+import ads.AdHostActivity;
 import com.renbetor.videoincommingcall.R;
 import com.renbetor.videoincommingcall.remote.helper.Constants;
 import com.renbetor.videoincommingcall.ui.fragments.CustomSearchFragment;
@@ -67,7 +67,7 @@ public class ExploreActivity extends AppCompatActivity
             // Ad errors are only printed, never rethrown, so a failed ad does not crash the click
             // handler.
             try{
-                MyAdsManager.showIntAd(ExploreActivity.this);
+                AdHostActivity.showInterstitial(ExploreActivity.this);
             }catch (Exception ee){
                 ee.printStackTrace();
             }
@@ -77,7 +77,7 @@ public class ExploreActivity extends AppCompatActivity
             Intent intent=new Intent(ExploreActivity.this, CustomSearchFragment.class);
             startActivity(intent);
             try{
-                MyAdsManager.showIntAd(ExploreActivity.this);
+                AdHostActivity.showInterstitial(ExploreActivity.this);
             }catch (Exception ee){
                 ee.printStackTrace();
             }
@@ -87,7 +87,7 @@ public class ExploreActivity extends AppCompatActivity
             Intent intent=new Intent(ExploreActivity.this, CustomSearchFragment.class);
             startActivity(intent);
             try{
-                MyAdsManager.showIntAd(ExploreActivity.this);
+                AdHostActivity.showInterstitial(ExploreActivity.this);
             }catch (Exception ee){
                 ee.printStackTrace();
             }
@@ -97,7 +97,7 @@ public class ExploreActivity extends AppCompatActivity
             Intent intent=new Intent(ExploreActivity.this, CustomSearchFragment.class);
             startActivity(intent);
             try{
-                MyAdsManager.showIntAd(ExploreActivity.this);
+                AdHostActivity.showInterstitial(ExploreActivity.this);
             }catch (Exception ee){
                 ee.printStackTrace();
             }
@@ -107,7 +107,7 @@ public class ExploreActivity extends AppCompatActivity
             Intent intent=new Intent(ExploreActivity.this, CustomSearchFragment.class);
             startActivity(intent);
             try{
-                MyAdsManager.showIntAd(ExploreActivity.this);
+                AdHostActivity.showInterstitial(ExploreActivity.this);
             }catch (Exception ee){
                 ee.printStackTrace();
             }
@@ -117,7 +117,7 @@ public class ExploreActivity extends AppCompatActivity
             Intent intent=new Intent(ExploreActivity.this, CustomSearchFragment.class);
             startActivity(intent);
             try{
-                MyAdsManager.showIntAd(ExploreActivity.this);
+                AdHostActivity.showInterstitial(ExploreActivity.this);
             }catch (Exception ee){
                 ee.printStackTrace();
             }
@@ -127,7 +127,7 @@ public class ExploreActivity extends AppCompatActivity
             Intent intent=new Intent(ExploreActivity.this, CustomSearchFragment.class);
             startActivity(intent);
             try{
-                MyAdsManager.showIntAd(ExploreActivity.this);
+                AdHostActivity.showInterstitial(ExploreActivity.this);
             }catch (Exception ee){
                 ee.printStackTrace();
             }
@@ -137,7 +137,7 @@ public class ExploreActivity extends AppCompatActivity
             Intent intent=new Intent(ExploreActivity.this, CustomSearchFragment.class);
             startActivity(intent);
             try{
-                MyAdsManager.showIntAd(ExploreActivity.this);
+                AdHostActivity.showInterstitial(ExploreActivity.this);
             }catch (Exception ee){
                 ee.printStackTrace();
             }
@@ -147,7 +147,7 @@ public class ExploreActivity extends AppCompatActivity
             Intent intent=new Intent(ExploreActivity.this, CustomSearchFragment.class);
             startActivity(intent);
             try{
-                MyAdsManager.showIntAd(ExploreActivity.this);
+                AdHostActivity.showInterstitial(ExploreActivity.this);
             }catch (Exception ee){
                 ee.printStackTrace();
             }
@@ -159,7 +159,7 @@ public class ExploreActivity extends AppCompatActivity
             Intent intent=new Intent(ExploreActivity.this, CustomSearchFragment.class);
             startActivity(intent);
             try{
-                MyAdsManager.showIntAd(ExploreActivity.this);
+                AdHostActivity.showInterstitial(ExploreActivity.this);
             }catch (Exception ee){
                 ee.printStackTrace();
             }
@@ -170,7 +170,7 @@ public class ExploreActivity extends AppCompatActivity
             Intent intent=new Intent(ExploreActivity.this, CustomSearchFragment.class);
             startActivity(intent);
             try{
-                MyAdsManager.showIntAd(ExploreActivity.this);
+                AdHostActivity.showInterstitial(ExploreActivity.this);
             }catch (Exception ee){
                 ee.printStackTrace();
             }
@@ -180,7 +180,7 @@ public class ExploreActivity extends AppCompatActivity
             Intent intent=new Intent(ExploreActivity.this, CustomSearchFragment.class);
             startActivity(intent);
             try{
-                MyAdsManager.showIntAd(ExploreActivity.this);
+                AdHostActivity.showInterstitial(ExploreActivity.this);
             }catch (Exception ee){
                 ee.printStackTrace();
             }
@@ -190,7 +190,7 @@ public class ExploreActivity extends AppCompatActivity
             Intent intent=new Intent(ExploreActivity.this, CustomSearchFragment.class);
             startActivity(intent);
             try{
-                MyAdsManager.showIntAd(ExploreActivity.this);
+                AdHostActivity.showInterstitial(ExploreActivity.this);
             }catch (Exception ee){
                 ee.printStackTrace();
             }
@@ -200,7 +200,7 @@ public class ExploreActivity extends AppCompatActivity
             Intent intent=new Intent(ExploreActivity.this, CustomSearchFragment.class);
             startActivity(intent);
             try{
-                MyAdsManager.showIntAd(ExploreActivity.this);
+                AdHostActivity.showInterstitial(ExploreActivity.this);
             }catch (Exception ee){
                 ee.printStackTrace();
             }
@@ -211,7 +211,7 @@ public class ExploreActivity extends AppCompatActivity
             Intent intent=new Intent(ExploreActivity.this, CountriesActivity.class);
             startActivity(intent);
             try{
-                MyAdsManager.showIntAd(ExploreActivity.this);
+                AdHostActivity.showInterstitial(ExploreActivity.this);
             }catch (Exception ee){
                 ee.printStackTrace();
             }
@@ -229,7 +229,7 @@ public class ExploreActivity extends AppCompatActivity
         // The container is looked up on every resume instead of being kept in a field. It must
         // exist in activity_explore.
         LinearLayout ad_container_own_top = findViewById(R.id.ll_ad_container);
-        MyAdsManager.loadNative(ExploreActivity.this, ad_container_own_top);
+        AdHostActivity.showNativeAd(ExploreActivity.this, ad_container_own_top);
     }
 
     @Override

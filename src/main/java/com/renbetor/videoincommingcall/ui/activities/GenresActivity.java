@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.renbetor.videoincommingcall.MyAdsManager;
+import ads.AdHostActivity;
 import com.renbetor.videoincommingcall.R;
 import com.renbetor.videoincommingcall.remote.asynctask.GetGenresListTask;
 import com.renbetor.videoincommingcall.remote.helper.ApiDataHelper;
@@ -165,7 +165,7 @@ public class GenresActivity extends AppCompatActivity implements GenresAdapter.G
             {
                 // The ad is attempted after navigation has started. A failure is caught so it
                 // cannot stop the screen change.
-                MyAdsManager.showIntAd(GenresActivity.this);
+                AdHostActivity.showInterstitial(GenresActivity.this);
 
             }
             catch(Exception e)
@@ -181,7 +181,7 @@ public class GenresActivity extends AppCompatActivity implements GenresAdapter.G
                 GenreStationsActivity.class).putExtra("genre", genreListData.getName()));
         try
         {
-            MyAdsManager.showIntAd(GenresActivity.this);
+            AdHostActivity.showInterstitial(GenresActivity.this);
 
         }
         catch(Exception e)
@@ -191,7 +191,7 @@ public class GenresActivity extends AppCompatActivity implements GenresAdapter.G
 
         try
         {
-            MyAdsManager.showIntAd(GenresActivity.this);
+            AdHostActivity.showInterstitial(GenresActivity.this);
         }
         catch(Exception e)
         {

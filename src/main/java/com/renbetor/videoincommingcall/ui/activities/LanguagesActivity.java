@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.renbetor.videoincommingcall.MyAdsManager;
+import ads.AdHostActivity;
 import com.renbetor.videoincommingcall.R;
 import com.renbetor.videoincommingcall.remote.asynctask.GetLanguagesListTask;
 import com.renbetor.videoincommingcall.remote.helper.NetworkAPIHandler;
@@ -142,7 +142,7 @@ public class LanguagesActivity extends AppCompatActivity implements LanguagesAda
             try {
                 // The ad is shown after the next screen starts. Errors from it are logged so that
                 // navigation still goes ahead.
-                MyAdsManager.showIntAd(this);
+                AdHostActivity.showInterstitial(this);
             }catch (Exception e){
                 e.printStackTrace();
             }
