@@ -47,7 +47,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import listeners.StationFavoriteMenuListener;
+import listeners.StationMenuItemClickListener;
 
 public class CountryStationsActivity extends MediaBaseActivity implements
         TextWatcher,
@@ -214,7 +214,7 @@ public class CountryStationsActivity extends MediaBaseActivity implements
             @Override
             public void onClick(View view) {
                 searchEditText.setText("");
-                getMoreStationList();
+                getRecommendedData();
             }
         });
 
@@ -399,8 +399,10 @@ public class CountryStationsActivity extends MediaBaseActivity implements
                                         mRecommendedData.add(stationModel);
                                     }
 
-                                    if (mRecommendedData != null && mRecommendedData.size() > 0)
+                                    if (mRecommendedData != null && mRecommendedData.size() > 0) {
+                                        mDefaultRecommendedData.clear();
                                         mDefaultRecommendedData.addAll(mRecommendedData);
+                                    }
                                     if (mAdapter != null) {
                                         // The saved sort preference is applied to every fresh
                                         // load, so the list opens in the order the user last
@@ -514,7 +516,7 @@ public class CountryStationsActivity extends MediaBaseActivity implements
 
         }
 
-        popup.setOnMenuItemClickListener(new StationFavoriteMenuListener(model));
+        popup.setOnMenuItemClickListener(new StationMenuItemClickListener(model));
 
         popup.show();
 
@@ -621,6 +623,7 @@ public class CountryStationsActivity extends MediaBaseActivity implements
                                 // New stations are appended after the existing ones, and the whole
                                 // list is handed back to the adapter.
                                 mRecommendedData.addAll(tempStationList);
+                                mDefaultRecommendedData.addAll(tempStationList);
                                 if (mAdapter != null)
                                     mAdapter.setDataList(mRecommendedData);
                                 mStations_rv.setVisibility(View.VISIBLE);

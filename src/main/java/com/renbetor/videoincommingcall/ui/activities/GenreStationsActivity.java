@@ -216,7 +216,7 @@ public class GenreStationsActivity extends MediaBaseActivity implements TextWatc
             } else {
                 popup.getMenu().getItem(0).setTitle(getString(R.string.menu_station_favorite));
             }
-            popup.setOnMenuItemClickListener(new callbacks.FavoriteMenuItemListener(mModel));
+            popup.setOnMenuItemClickListener(new listeners.StationMenuItemClickListener(mModel));
             popup.show();
 
         }
@@ -500,8 +500,8 @@ public class GenreStationsActivity extends MediaBaseActivity implements TextWatc
                                         }
 
                                         if (mRecommendedData != null && mRecommendedData.size() > 0) {
-                                            // Appends to the server-order copy used by sort type
-                                            // 0.
+                                            // Refills the server-order copy used by sort type 0.
+                                            mDefaultRecommendedData.clear();
                                             mDefaultRecommendedData.addAll(mRecommendedData);
                                         }
 

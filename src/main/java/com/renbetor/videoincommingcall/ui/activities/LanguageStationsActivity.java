@@ -47,7 +47,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import callbacks.FavoriteMenuItemListener2;
+import listeners.StationMenuItemClickListener;
 
 /**
  * Lists the stations for one language, taken from the "languageCode" and "languageName" intent
@@ -244,7 +244,7 @@ public class LanguageStationsActivity extends MediaBaseActivity implements TextW
                             //Ask to add
                             popup.getMenu().getItem(0).setTitle(getString(R.string.menu_station_favorite));
                         }
-                        popup.setOnMenuItemClickListener(new FavoriteMenuItemListener2(model));
+                        popup.setOnMenuItemClickListener(new StationMenuItemClickListener(model));
                         popup.show();
                     }
                 }

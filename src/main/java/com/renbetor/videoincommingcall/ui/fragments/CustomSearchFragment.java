@@ -30,8 +30,9 @@ import com.renbetor.videoincommingcall.utils.EventBusMessageType;
 import java.util.ArrayList;
 import java.util.List;
 
-import listeners.StationFavoriteToggleListener;
+import listeners.StationMenuItemClickListener;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -100,6 +101,18 @@ public class CustomSearchFragment extends MediaBaseActivity implements
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     public void onSearchedItemChildClicked(View view, final int position) {
         // -1 is RecyclerView.NO_POSITION, and the size check drops clicks whose position is stale
         // after the results were replaced.
@@ -118,7 +131,7 @@ public class CustomSearchFragment extends MediaBaseActivity implements
                     } else {
                         popup.getMenu().getItem(0).setTitle(getString(R.string.menu_station_favorite));
                     }
-                    popup.setOnMenuItemClickListener(new StationFavoriteToggleListener(model));
+                    popup.setOnMenuItemClickListener(new StationMenuItemClickListener(model));
                     popup.show();
                 }
 

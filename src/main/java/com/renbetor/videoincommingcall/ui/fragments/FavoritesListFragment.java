@@ -25,8 +25,9 @@ import com.renbetor.videoincommingcall.utils.EventBusMessageType;
 
 import java.util.ArrayList;
 
-import listeners.FavoritesMenuItemListener;
+import listeners.StationMenuItemClickListener;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
@@ -92,6 +93,18 @@ public class FavoritesListFragment extends MediaBaseActivity implements Favorite
         }
     }
 
+    @Override
+    public void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        EventBus.getDefault().unregister(this);
+    }
+
 
     /**
      * Runs on create and on each 2100 event. The data source is created once, then opened and
@@ -134,7 +147,7 @@ public class FavoritesListFragment extends MediaBaseActivity implements Favorite
                 if (model != null && !isFinishing()) {
                     PopupMenu popup = new PopupMenu(FavoritesListFragment.this, view);
                     popup.inflate(R.menu.favorite_drop_down_menu);
-                    popup.setOnMenuItemClickListener(new FavoritesMenuItemListener(model));
+                    popup.setOnMenuItemClickListener(new StationMenuItemClickListener(model));
                     popup.show();
                 }
             }

@@ -25,7 +25,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.chip.ChipGroup;
 import com.renbetor.videoincommingcall.AppApplication;
-import com.renbetor.videoincommingcall.MyAdsManager;
 import com.renbetor.videoincommingcall.R;
 import com.renbetor.videoincommingcall.media.utils.MediaDataHelper;
 import com.renbetor.videoincommingcall.remote.asynctask.GetSearchedListTask;
@@ -40,11 +39,13 @@ import com.renbetor.videoincommingcall.utils.EventBusMessageType;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import ads.AdHostActivity;
 import listeners.StationMenuItemClickListener;
 
 /**
@@ -75,7 +76,7 @@ public class SearchFragment extends MediaBaseActivity implements SearchStationAd
             public void onClick(View v) {
                 onBackPressed();
                 try {
-                    MyAdsManager.showIntAd(SearchFragment.this);
+                    AdHostActivity.showInterstitial(SearchFragment.this);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -173,6 +174,18 @@ public class SearchFragment extends MediaBaseActivity implements SearchStationAd
     public void onEventReceived(EventBusMessageType event) {
         if (event.getEventType() == 2200 && mAdapter != null)
             mAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        EventBus.getDefault().unregister(this);
     }
 
     /**
