@@ -329,7 +329,10 @@ public class MusicService extends MediaBrowserServiceCompat implements PlaybackM
 
     @Override
     public BrowserRoot onGetRoot(String s, int i, Bundle bundle) {
-        // Every client gets the empty root, and onLoadChildren answers it with a null list.
+        // Car and wear clients browse the library; any other client gets the empty root, which
+        // onLoadChildren answers with a null list.
+        if (MediaLibraryHelper.isValidCarPackage(s) || MediaLibraryHelper.isValidWearCompanionPackage(s))
+            return new BrowserRoot(MediaLibraryHelper.ID_MEDIA_ROOT, null);
         return new BrowserRoot("_EMPTY_ROOT_", null);
     }
 

@@ -267,7 +267,8 @@ public class PlaybackManager implements PlaybackListener.Callback {
                                 PlaybackStateCompat.ACTION_PLAY_FROM_SEARCH : PlaybackStateCompat.ACTION_PLAY |
                         PlaybackStateCompat.ACTION_PLAY_FROM_MEDIA_ID |
                         PlaybackStateCompat.ACTION_PLAY_FROM_SEARCH)
-                .setState(this.playbackState, 0, 1.0f, SystemClock.elapsedRealtime());
+                .setState(this.playbackState, 0, 1.0f, SystemClock.elapsedRealtime())
+                .setErrorMessage(errorCode, null);
         final PlaybackStateCompat stateCompat = builder.build();
         if (session != null) {
             try {
@@ -430,7 +431,7 @@ public class PlaybackManager implements PlaybackListener.Callback {
                         // Plays only when success is 1 and data is non-empty. Each entry must have
                         // every key read below, or a JSONException stops the whole response from
                         // playing.
-                        if (response.length() != 0) {
+                        if (response != null && response.length() != 0) {
                             try {
                                 JSONObject object = new JSONObject(response);
                                 if (object.getInt("success") == 1) {
