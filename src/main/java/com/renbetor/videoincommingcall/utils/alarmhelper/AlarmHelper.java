@@ -41,13 +41,7 @@ public class AlarmHelper {
     public void removeAlarm(final AlarmModel alarm) {
         if (alarm != null) {
             try {
-                final Intent intent = new Intent(context, HomeFragment.class);
-                intent.putExtra("id", alarm.getAlarmStationId());
-                // A cancel only matches a PendingIntent with the same request code (the alarm id),
-                // the same kind (activity) and the same target class. Extras do not count in the
-                // match.
-                PendingIntent alarmIntent = PendingIntent.getActivity(context, alarm.getAlarmId(), intent, PendingIntent.FLAG_IMMUTABLE);
-                alarmManager.cancel(alarmIntent);
+                stopAlarm(alarm);
                 dataSource.open();
                 dataSource.deleteAlarm(alarm);
                 dataSource.close();
@@ -168,12 +162,12 @@ public class AlarmHelper {
                                 continue;
                             }
                         } else {
-                            // Today's time has passed and today is the last listed day, so fire on
-                            // the same weekday next week.
+                            // Today's time has passed and today is the last listed day, so wrap to
+                            // the first listed day next week.
                             if (i != daysOfAlarm.length - 1) {
                                 continue;
                             } else {
-                                today.add(Calendar.DAY_OF_WEEK, (7));
+                                today.add(Calendar.DAY_OF_WEEK, (7 - dayOfWeek + Integer.parseInt(daysOfAlarm[0])));
                                 today.set(Calendar.HOUR_OF_DAY, alarmTime.get(Calendar.HOUR_OF_DAY));
                                 today.set(Calendar.MINUTE, alarmTime.get(Calendar.MINUTE));
                                 found = true;
@@ -234,7 +228,8 @@ public class AlarmHelper {
     }
 
     /**
-     * Cancels the activity PendingIntent that has this alarm's id as its request code.
+     * Cancels the PendingIntent setAlarm scheduled under this alarm's id: the receiver broadcast
+     * above API 28, the activity below.
      */
     public boolean stopAlarm(final AlarmModel alarm) {
         if (alarm == null) {
@@ -244,7 +239,9 @@ public class AlarmHelper {
         final Intent intent = new Intent(context, HomeFragment.class);
         intent.putExtra("id", alarm.getAlarmStationId());
         intent.putExtra(KEY_ALARM_ID, alarm.getAlarmId());
-        PendingIntent alarmIntent = PendingIntent.getActivity(context, alarm.getAlarmId(), intent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent alarmIntent = Build.VERSION.SDK_INT > Build.VERSION_CODES.P
+                ? PendingIntent.getBroadcast(context, alarm.getAlarmId(), new Intent(context, AlarmNotificationReceiver.class), PendingIntent.FLAG_IMMUTABLE)
+                : PendingIntent.getActivity(context, alarm.getAlarmId(), intent, PendingIntent.FLAG_IMMUTABLE);
         alarmManager.cancel(alarmIntent);
         return true;
     }

@@ -5,12 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * onReceive does nothing, so a broadcast here reschedules no alarms.
+ * After boot, re-arms the stored active alarms.
  */
 public class AlarmRebootReceiver extends BroadcastReceiver {
 
 
     @Override
     public void onReceive(final Context context, final Intent intent) {
+        new AlarmHelper(context).resetAlarmAfterBoot();
     }
 }
