@@ -12,6 +12,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.renbetor.videoincommingcall.remote.helper.NetworkAPIHandler;
+
 public class SettingsActivity extends AppCompatActivity {
     public LinearLayout rateLayout, shareLayout, moreLayout, privacyLayout, updateLayout;
     public static final int DEFAULT_VALUE = 0;
@@ -72,7 +74,7 @@ public class SettingsActivity extends AppCompatActivity {
         moreLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppSetting.CheckNet(
+                if (NetworkAPIHandler.isNetworkAvailable(
                         SettingsActivity.this)) {
                     // With a connection but a null account link, the same no-connection message is
                     // shown.
@@ -97,7 +99,7 @@ public class SettingsActivity extends AppCompatActivity {
               Context getcontext=SettingsActivity.this;
                 // Opens the policy page only when online and a link is set; every other case shows
                 // the connection toast.
-                if(AppSetting.CheckNet(getcontext) && AppSetting.company_policy_about_use != null) {
+                if(NetworkAPIHandler.isNetworkAvailable(getcontext) && AppSetting.company_policy_about_use != null) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppSetting.company_policy_about_use));
                     getcontext.startActivity(intent);
                 }

@@ -25,7 +25,6 @@ import java.util.HashMap;
 import java.util.List;
 
 import callbacks.SplashLegacyPermissionRunnable;
-import callbacks.SplashMediaPermissionRunnable;
 
 /**
  * Entry screen. It requests storage permissions below Android 13 (TIRAMISU), and media-audio plus
@@ -70,7 +69,7 @@ public class SplashActivity extends AppCompatActivity {
             if (permissionsToRequest.size() > 0) {
                 requestPermissions(permissionsToRequest.toArray(new String[permissionsToRequest.size()]), PERMISSION_REQ_CODE_HIGH_VERSION);
             } else
-                new Handler().postDelayed(new SplashMediaPermissionRunnable(this), 5000);
+                new Handler().postDelayed(new SplashLegacyPermissionRunnable(this), 5000);
         }
     }
 

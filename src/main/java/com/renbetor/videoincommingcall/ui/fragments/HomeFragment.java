@@ -16,7 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.renbetor.videoincommingcall.AppApplication;
-import com.renbetor.videoincommingcall.MyAdsManager;
 import com.renbetor.videoincommingcall.R;
 import com.renbetor.videoincommingcall.SettingsActivity;
 import com.renbetor.videoincommingcall.database.DataSource;
@@ -32,6 +31,8 @@ import com.renbetor.videoincommingcall.ui.activities.LanguagesActivity;
 import com.renbetor.videoincommingcall.ui.activities.MediaBaseActivity;
 import com.renbetor.videoincommingcall.ui.activities.NewPlayerActivity;
 import com.renbetor.videoincommingcall.utils.alarmhelper.AlarmHelper;
+
+import ads.AdHostActivity;
 
 /**
  * Home screen whose tiles open the browse, favourites, search and explore screens, and whose
@@ -59,7 +60,7 @@ public class HomeFragment extends MediaBaseActivity implements View.OnClickListe
                 @Override
                 public void onClick(View view) {
                     startActivity(new Intent(HomeFragment.this, SettingsActivity.class));
-                    MyAdsManager.changeShowRate();
+                    AdHostActivity.advanceCount();
                 }
             });
 
@@ -124,7 +125,7 @@ public class HomeFragment extends MediaBaseActivity implements View.OnClickListe
                     startActivity(new Intent(HomeFragment.this, CountriesActivity.class));
 
                     try {
-                        MyAdsManager.showIntAd(HomeFragment.this);
+                        AdHostActivity.showInterstitial(HomeFragment.this);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -133,7 +134,7 @@ public class HomeFragment extends MediaBaseActivity implements View.OnClickListe
                 case R.id.id_genre_tab_sub_heading_tv:
                     startActivity(new Intent(HomeFragment.this, GenresActivity.class));
                     try {
-                        MyAdsManager.showIntAd(HomeFragment.this);
+                        AdHostActivity.showInterstitial(HomeFragment.this);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -141,7 +142,7 @@ public class HomeFragment extends MediaBaseActivity implements View.OnClickListe
                 case R.id.id_recommended_tab_sub_heading_tv:
                     startActivity(new Intent(HomeFragment.this, LanguagesActivity.class));
                     try {
-                        MyAdsManager.showIntAd(HomeFragment.this);
+                        AdHostActivity.showInterstitial(HomeFragment.this);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -149,7 +150,7 @@ public class HomeFragment extends MediaBaseActivity implements View.OnClickListe
                 case R.id.llfavorite:
                     startActivity(new Intent(HomeFragment.this, FavoritesListFragment.class));
                     try {
-                        MyAdsManager.showIntAd(HomeFragment.this);
+                        AdHostActivity.showInterstitial(HomeFragment.this);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -157,7 +158,7 @@ public class HomeFragment extends MediaBaseActivity implements View.OnClickListe
                 case R.id.llsearch:
                     startActivity(new Intent(HomeFragment.this, SearchFragment.class));
                     try {
-                        MyAdsManager.showIntAd(HomeFragment.this);
+                        AdHostActivity.showInterstitial(HomeFragment.this);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -166,7 +167,7 @@ public class HomeFragment extends MediaBaseActivity implements View.OnClickListe
                 case R.id.explorermore:
                     startActivity(new Intent(HomeFragment.this, ExploreActivity.class));
                     try {
-                        MyAdsManager.showIntAd(HomeFragment.this);
+                        AdHostActivity.showInterstitial(HomeFragment.this);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -203,8 +204,7 @@ public class HomeFragment extends MediaBaseActivity implements View.OnClickListe
             // isPlayingFromOtherSources but do nothing in this method.
             if (!TextUtils.isEmpty(defaultRfm)) {
                 AlarmModel alarmModel = null;
-                // the alarm is only looked up while no data source has been created yet
-                if (!TextUtils.isEmpty(String.valueOf(stationId)) && dataSource == null) {
+                if (!TextUtils.isEmpty(String.valueOf(stationId))) {
                     dataSource = new DataSource(this);
                     dataSource.open();
                     alarmModel = dataSource.getAlarm(String.valueOf(stationId));
