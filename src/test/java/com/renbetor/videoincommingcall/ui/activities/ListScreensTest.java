@@ -1,0 +1,277 @@
+package com.renbetor.videoincommingcall.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.RadioButton;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renbetor.videoincommingcall.R;
+import com.renbetor.videoincommingcall.remote.helper.Constants;
+import com.renbetor.videoincommingcall.remote.helper.PreferenceHelper;
+import com.renbetor.videoincommingcall.remote.model.CountryListData;
+import com.renbetor.videoincommingcall.testing.AppHost;
+import com.renbetor.videoincommingcall.ui.dialogs.ListSortDialog;
+import com.renbetor.videoincommingcall.ui.fragments.CustomSearchFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Countries, Genres, Languages and Explore, opened from the home screen's tiles and run against
+ * the radio API stand-in (6 countries, 18 genres, 6 languages).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ListScreensTest {
+
+    final AppHost host = new AppHost();
+
+    /** Starts the app and taps the home tile with the given id. */
+    <T extends Activity> T fromHome(int tile) {
+        host.startApp().findViewById(tile).performClick();
+        return host.openNext();
+    }
+
+    void goOffline() {
+        shadowOf((ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list;
+    }
+
+    static void tapRow(RecyclerView list, int position) {
+        laidOut(list).findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    static List<String> names(CountriesActivity activity) {
+        List<String> names = new ArrayList<>();
+        for (CountryListData country : activity.mAdapter.mTaskList) names.add(country.getCountryName());
+        return names;
+    }
+
+    ListSortDialog openSortSheet(CountriesActivity activity) {
+        activity.findViewById(R.id.action_sort).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListSortDialog sheet = (ListSortDialog) activity.getSupportFragmentManager().findFragmentByTag("TAG");
+        laidOut(sheet.listView);
+        return sheet;
+    }
+
+    @Test
+    public void countriesListFilterClearSortRefreshAndOpenACountry() {
+        CountriesActivity countries = fromHome(R.id.id_country_tab_sub_heading_tv);
+        host.waitFor(() -> countries.mAdapter.getItemCount() == 6 && !countries.mProgressDialog.isShowing());
+        assertEquals(View.VISIBLE, countries.mCountries_rv.getVisibility());
+        assertEquals("United States", names(countries).get(0));
+
+        countries.mEditText.setText("unit");
+        host.waitFor(() -> countries.mAdapter.getItemCount() == 2);
+        countries.mClear_iv.performClick();
+        host.waitFor(() -> countries.mAdapter.getItemCount() == 6 && !countries.mProgressDialog.isShowing());
+        assertEquals("", countries.mEditText.getText().toString());
+
+        ListSortDialog sheet = openSortSheet(countries);
+        tapRow(sheet.listView, 1);
+        sheet.applyButton.performClick();
+        assertEquals(1, PreferenceHelper.getCountrySortPref(countries));
+        assertEquals("Brazil", names(countries).get(0));
+
+        // Pull to refresh loads the list again, in the saved order.
+        countries.swipeRefreshLayout.setRefreshing(true);
+        countries.onRefresh();
+        host.waitFor(() -> !countries.mProgressDialog.isShowing() && !countries.swipeRefreshLayout.isRefreshing());
+        assertEquals("Brazil", names(countries).get(0));
+
+        tapRow(countries.mCountries_rv, 5);
+        CountryStationsActivity stations = host.openNext();
+        CountryListData country = (CountryListData) stations.getIntent().getSerializableExtra("country_station_country_name");
+        assertEquals("US", country.getCountryCode());
+    }
+
+    @Test
+    public void countriesWithoutNetworkShowTheCachedListThenTheOfflineView() {
+        CountriesActivity first = fromHome(R.id.id_country_tab_sub_heading_tv);
+        host.waitFor(() -> first.mAdapter.getItemCount() == 6);
+        Activity home = host.back();
+        goOffline();
+
+        home.findViewById(R.id.id_country_tab_sub_heading_tv).performClick();
+        CountriesActivity cached = host.openNext();
+        assertNull(cached.mGetCountriesTask);
+        assertEquals(6, cached.mAdapter.getItemCount());
+        tapRow(cached.mCountries_rv, 0);
+        assertNull(shadowOf(host.app).getNextStartedActivity());
+        assertEquals(cached.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
+
+        cached.onRefresh();
+        assertEquals(View.VISIBLE, cached.mNoConnection_iv.getVisibility());
+        assertEquals(View.GONE, cached.mCountries_rv.getVisibility());
+    }
+
+    @Test
+    public void countriesSortRules() {
+        PreferenceHelper.setCountrySortPref(host.app, 2);
+        CountriesActivity countries = host.open(CountriesActivity.class);
+        host.waitFor(() -> countries.mAdapter.getItemCount() == 6);
+        // The saved Z-A order is applied to the loaded list.
+        assertEquals(List.of("United States", "United Kingdom", "India", "Germany", "France", "Brazil"), names(countries));
+        countries.onItemClick(1);
+        assertEquals(List.of("Brazil", "France", "Germany", "India", "United Kingdom", "United States"), names(countries));
+        // Station count, highest first; equal counts keep their order.
+        countries.onItemClick(3);
+        assertEquals(List.of("United States", "United Kingdom", "France", "Germany", "India", "Brazil"), names(countries));
+        // Default puts back the API's order from the cache.
+        countries.onItemClick(0);
+        assertEquals(List.of("United States", "United Kingdom", "Germany", "France", "India", "Brazil"), names(countries));
+
+        // The sheet opens on the saved option; Close drops a new choice.
+        ListSortDialog sheet = openSortSheet(countries);
+        RecyclerView.ViewHolder saved = sheet.listView.findViewHolderForAdapterPosition(2);
+        assertTrue(((RadioButton) saved.itemView.findViewById(R.id.rdItemSelector)).isChecked());
+        tapRow(sheet.listView, 3);
+        sheet.closeButton.performClick();
+        assertEquals(2, PreferenceHelper.getCountrySortPref(countries));
+        assertEquals("Germany", names(countries).get(2));
+
+        // Filtering keeps the chosen order.
+        countries.onItemClick(2);
+        countries.mEditText.setText("r");
+        host.waitFor(() -> countries.mAdapter.getItemCount() == 3);
+        assertEquals(List.of("Germany", "France", "Brazil"), names(countries));
+    }
+
+    @Test
+    public void genresGridFilterRefreshAndOpenFestiveOrGenreStations() {
+        GenresActivity genres = fromHome(R.id.id_genre_tab_sub_heading_tv);
+        host.waitFor(() -> genres.mAdapter.getItemCount() == 18 && !genres.mProgressDialog.isShowing());
+        assertEquals(View.VISIBLE, genres.mCountries_rv.getVisibility());
+
+        genres.searchEditText.setText("fest");
+        host.waitFor(() -> genres.mAdapter.getItemCount() == 1);
+        tapRow(genres.mCountries_rv, 0);
+        assertTrue(host.openNext() instanceof FestiveStationsActivity);
+        host.back();
+
+        genres.searchEditText.setText("jazz");
+        host.waitFor(() -> genres.mAdapter.getItemCount() == 1);
+        tapRow(genres.mCountries_rv, 0);
+        GenreStationsActivity jazz = host.openNext();
+        assertEquals("Jazz", jazz.getIntent().getStringExtra("genre"));
+        host.back();
+
+        genres.searchEditText.setText("");
+        genres.onRefresh();
+        host.waitFor(() -> !genres.mProgressDialog.isShowing() && genres.mAdapter.getItemCount() == 18);
+    }
+
+    @Test
+    public void genresWithoutNetworkShowTheOfflineView() {
+        goOffline();
+        GenresActivity genres = fromHome(R.id.id_genre_tab_sub_heading_tv);
+        assertNull(genres.mGetCountriesTask);
+        assertEquals(View.VISIBLE, genres.mNoConnection_iv.getVisibility());
+        assertEquals(View.GONE, genres.mCountries_rv.getVisibility());
+    }
+
+    @Test
+    public void backOnTheLoadingDialogCancelsTheLoad() {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        GenresActivity genres = Robolectric.buildActivity(GenresActivity.class).setup().get();
+        assertTrue(genres.mProgressDialog.isShowing());
+
+        genres.mProgressDialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        genres.mProgressDialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(genres.mGetCountriesTask.isCancelled());
+        held.forEach(Runnable::run);
+        host.settle(java.time.Duration.ofMillis(300));
+        assertFalse(genres.mProgressDialog.isShowing());
+        assertEquals(0, genres.mAdapter.getItemCount());
+    }
+
+    @Test
+    public void languagesListFilterRefreshAndOpenLanguageStations() {
+        LanguagesActivity languages = fromHome(R.id.id_recommended_tab_sub_heading_tv);
+        host.waitFor(() -> languages.mAdapter.getItemCount() == 6 && !languages.mProgressDialog.isShowing());
+        assertEquals(View.GONE, languages.mNoConnection_iv.getVisibility());
+        assertEquals(View.VISIBLE, languages.mLanguages_rv.getVisibility());
+
+        languages.onRefresh();
+        host.waitFor(() -> !languages.mProgressDialog.isShowing());
+        assertEquals(6, languages.mAdapter.getItemCount());
+
+        languages.searchEditText.setText("an");
+        host.waitFor(() -> languages.mAdapter.getItemCount() == 2);
+        tapRow(languages.mLanguages_rv, 1);
+        LanguageStationsActivity german = host.openNext();
+        assertEquals("German", german.getIntent().getStringExtra("languageName"));
+        assertEquals("deu", german.getIntent().getStringExtra("languageCode"));
+    }
+
+    @Test
+    public void languagesWithoutNetworkShowTheOfflineView() {
+        goOffline();
+        LanguagesActivity languages = fromHome(R.id.id_recommended_tab_sub_heading_tv);
+        assertNull(languages.mGetLanguagesTask);
+        languages.onRefresh();
+        assertEquals(View.VISIBLE, languages.mNoConnection_iv.getVisibility());
+        assertEquals(View.GONE, languages.mLanguages_rv.getVisibility());
+    }
+
+    @Test
+    public void exploreKeywordTilesOpenTheirSearchAndTheCountryTileOpensCountries() {
+        ExploreActivity explore = fromHome(R.id.explorermore);
+        int[] tiles = {R.id.rel_pop, R.id.arts, R.id.comedy, R.id.jazz, R.id.oldies, R.id.hits, R.id.hiphop,
+                R.id.rel_rock, R.id.rel_music, R.id.ll_decades, R.id.ll_sports, R.id.ll_podcast, R.id.ll_news, R.id.ll_talk};
+        String[] words = {"Pop", "Arts", "Comedy", "Jazz", "Oldies", "Hits", "Hiphop", "Rock", "Music", "Decades",
+                "Sport", "Podcast", "News", "Talk"};
+        for (int i = 0; i < tiles.length; i++) {
+            explore.findViewById(tiles[i]).performClick();
+            Intent search = shadowOf(host.app).getNextStartedActivity();
+            assertEquals(CustomSearchFragment.class.getName(), search.getComponent().getClassName());
+            assertEquals(words[i], Constants.customesearchword);
+        }
+
+        explore.findViewById(R.id.jazz).performClick();
+        CustomSearchFragment jazz = host.openNext();
+        host.waitFor(() -> jazz.mAdapter.getItemCount() >= 2);
+        host.back();
+
+        explore.findViewById(R.id.ll_country).performClick();
+        CountriesActivity countries = host.openNext();
+        host.waitFor(() -> countries.mAdapter.getItemCount() == 6);
+    }
+
+    @Test
+    public void exploreCountryTileWithoutNetworkShowsTheOfflineView() {
+        ExploreActivity explore = fromHome(R.id.explorermore);
+        goOffline();
+        explore.findViewById(R.id.ll_country).performClick();
+        CountriesActivity countries = host.openNext();
+        assertNull(countries.mGetCountriesTask);
+        assertEquals(View.VISIBLE, countries.mNoConnection_iv.getVisibility());
+        assertEquals(View.GONE, countries.mCountries_rv.getVisibility());
+    }
+}
