@@ -25,13 +25,17 @@ import android.view.animation.TranslateAnimation;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.renbetor.videoincommingcall.music.android.vanilla.LibraryActivity;
-import com.renbetor.videoincommingcall.radio.CountryListActivity;
-import com.renbetor.videoincommingcall.radio.FMLanguagesActivity;
-import com.renbetor.videoincommingcall.radio.FMRadioMainActivity;
-import com.renbetor.videoincommingcall.radio.FavouriteActivity;
-import com.renbetor.videoincommingcall.radio.TrendingTopActivity;
+import com.renbetor.videoincommingcall.ui.activities.CountriesActivity;
+import com.renbetor.videoincommingcall.ui.activities.LanguagesActivity;
+import com.renbetor.videoincommingcall.ui.fragments.FavoritesListFragment;
+import com.renbetor.videoincommingcall.ui.fragments.HomeFragment;
+import com.renbetor.videoincommingcall.ui.fragments.SearchFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,14 +47,12 @@ import player.MusicPlayer;
 import util.SwipeTouchListener;
 import util.ThreadHolder;
 
-import va.j_2;
-
 /**
  * Home screen. It opens the radio and music screens, hosts the swipe-away player bar and registers
  * for call-state changes. Several fields are static so that other screens can read them without
  * holding this instance.
  */
-public class MainActivity extends m.k_2
+public class MainActivity extends AppCompatActivity
     {
 
        
@@ -62,7 +64,7 @@ public class MainActivity extends m.k_2
         public static int screenWidth,screenHeight;
         public static float scale,widthScale;
         public List<String> timerOptions;
-        public static j_2 queue;
+        public static List<String> queue;
         public static SharedPreferences.Editor prefsEditor;
         public static int queueIndex;
         public SharedPreferences defaultPreferences;
@@ -110,7 +112,7 @@ public class MainActivity extends m.k_2
 
             String name = "HomeScreen";
             Bundle bundle = new Bundle();
-            mFirebaseAnalytics.a(name, bundle);
+            mFirebaseAnalytics.logEvent(name, bundle);
 
             playerView = findViewById(R.id.playerView);
             playerView.setOnTouchListener(new SwipeTouchListener(MainActivity.this) {
@@ -166,7 +168,7 @@ public class MainActivity extends m.k_2
             localRadioButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent i= new Intent(MainActivity.this, FMRadioMainActivity.class);
+                    Intent i= new Intent(MainActivity.this, HomeFragment.class);
                     // CLEAR_TOP reuses an existing instance of the target screen and closes the
                     // screens above it, instead of stacking a duplicate. The interstitial is
                     // requested after the screen starts.
@@ -180,7 +182,7 @@ public class MainActivity extends m.k_2
             trendingRadioButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent i= new Intent(MainActivity.this, TrendingTopActivity.class);
+                    Intent i= new Intent(MainActivity.this, SearchFragment.class);
                     i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     MainActivity.this.startActivity(i);
                     AdHostActivity.showInterstitial(MainActivity.this);
@@ -191,7 +193,7 @@ public class MainActivity extends m.k_2
             countriesButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent i= new Intent(MainActivity.this, CountryListActivity.class);
+                    Intent i= new Intent(MainActivity.this, CountriesActivity.class);
                     i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     MainActivity.this.startActivity(i);
                     AdHostActivity.showInterstitial(MainActivity.this);
@@ -202,7 +204,7 @@ public class MainActivity extends m.k_2
             languageButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent i= new Intent(MainActivity.this, FMLanguagesActivity.class);
+                    Intent i= new Intent(MainActivity.this, LanguagesActivity.class);
                     i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     MainActivity.this.startActivity(i);
                     AdHostActivity.showInterstitial(MainActivity.this);
@@ -213,7 +215,7 @@ public class MainActivity extends m.k_2
             favouriteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent i= new Intent(MainActivity.this, FavouriteActivity.class);
+                    Intent i= new Intent(MainActivity.this, FavoritesListFragment.class);
                     i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     MainActivity.this.startActivity(i);
                     AdHostActivity.showInterstitial(MainActivity.this);
@@ -255,8 +257,6 @@ public class MainActivity extends m.k_2
             bottomRightParams.setMargins(rightMargin, rightMargin, rightMargin,
                     bottomMargin+s);
 
-            t();
-
             connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
             networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
@@ -274,9 +274,9 @@ public class MainActivity extends m.k_2
                 // register in this pass.
                 if (Build.VERSION.SDK_INT >= 31) {
 
-                    if (k0.a.a(MainActivity.this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
 
-                        j0.b.o(MainActivity.this, new String[]{Manifest.permission.READ_PHONE_STATE}, 5);
+                        ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.READ_PHONE_STATE}, 5);
 
                     } else {
                         // The callback is delivered on the main thread through the main executor.
@@ -296,7 +296,7 @@ public class MainActivity extends m.k_2
             // The editor is static and shared with SaveQueueIndexTask. getPreferences gives a file
             // private to this activity.
             prefsEditor = preferences.edit();
-            queue = new j_2();
+            queue = new ArrayList<>();
             activity = this;
 
 
@@ -354,7 +354,7 @@ public class MainActivity extends m.k_2
             @Override
             protected Void doInBackground(Void... params){
                 try {
-                    prefsEditor.putString("queueCurrentIndex", queue.g(0));
+                    prefsEditor.putString("queueCurrentIndex", queue.get(0));
 
                 } catch (Exception e) {
                 }

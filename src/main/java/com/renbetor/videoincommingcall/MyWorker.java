@@ -19,10 +19,10 @@ public class MyWorker extends Worker {
     }
 
     @Override
-    public ListenableWorker.a doWork() {
+    public ListenableWorker.Result doWork() {
         Log.d("MyWorker", "Performing long running task in scheduled job");
 
         // Indicate whether the work finished successfully with the Result
-        return new ListenableWorker.a.c();
+        return ListenableWorker.Result.success();
     }
 }

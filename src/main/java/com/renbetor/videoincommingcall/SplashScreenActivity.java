@@ -12,40 +12,28 @@ import android.os.Handler;
 import android.os.RemoteException;
 import android.widget.Toast;
 
-import com.renbetor.videoincommingcall.radio.RadioFmMusicApp;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import ads.AdHostActivity;
 
 import ads.SplashLaunchRunnable;
-
-import f6.q_2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import m6.m3_2;
-import m6.q2_2;
-import m6.r2_2;
-import m6.t2_2;
-import m6.u2_2;
-import m6.u_2;
-
-import v7.bv;
-import v7.dg0;
-import v7.l60;
-import v7.mw;
-import v7.og0;
-
 /**
  * Splash screen. It loads native-provided paths, starts the mobile ads SDK, creates the
  * notification channel, checks storage permissions, and after 4.5 s moves on to
- * FeatureListActivity.
+ * MainActivity.
  */
 public class SplashScreenActivity extends AdHostActivity {
 
-    public RadioFmMusicApp radioApp;
+    public AppApplication radioApp;
 
 
     @Override
@@ -58,66 +46,19 @@ public class SplashScreenActivity extends AdHostActivity {
         setContentView(R.layout.activity_splash_screen);
 
 
-        radioApp = (RadioFmMusicApp) getApplication();
+        radioApp = (AppApplication) getApplication();
         radioApp.stringFromJNILinkPath();
         radioApp.stringFromJNIAppDataImagePath();
 
 
-       l6.c initializationCompleteCallback = new l6.c() {
+       OnInitializationCompleteListener initializationCompleteCallback = new OnInitializationCompleteListener() {
             @Override
-            public void a(l6.b o) {
+            public void onInitializationComplete(InitializationStatus o) {
             }
         };
 
         // Initialize the Google Mobile Ads SDK.
-        u2_2 settingManager = u2_2.b();
-        boolean startInitialization = false;
-        // Under the lock, only a caller that finds neither flag set takes the start path. While a
-        // start is in progress, later callbacks are only queued.
-        synchronized (settingManager.a_4) {
-            if (settingManager.c) {
-                settingManager.b.add(initializationCompleteCallback);
-            } else if (!settingManager.d) {
-                settingManager.c = true;
-                settingManager.b.add(initializationCompleteCallback);
-                startInitialization = true;
-            } else {
-                settingManager.a();
-            }
-        }
-        if (startInitialization) {
-            synchronized (settingManager.e) {
-                try {
-                    settingManager.e(this);
-                    settingManager.f.E4(new t2_2(settingManager));
-                    settingManager.f.o2(new l60());
-                    // The request configuration is sent only when at least one of its two fields
-                    // differs from -1.
-                    if (settingManager.g.a != -1 || settingManager.g.b != -1) {
-                        q_2 requestConfiguration = settingManager.g;
-                        try {
-                            settingManager.f.p3(new m3_2(requestConfiguration));
-                        } catch (RemoteException e) {
-                            og0.e("Unable to set request configuration parcel.", e);
-                        }
-                    }
-                } catch (RemoteException e) {
-                    og0.h("MobileAdsSettingManager initialization failed", e);
-                }
-                bv.c(this);
-                // Picks the thread for the final initialization step. The last branch runs it on
-                // this, the main, thread.
-                if ((Boolean) mw.a.e() && (Boolean) u_2.d.c.a(bv.Y7)) {
-                    og0.b("Initializing on bg thread");
-                    dg0.a.execute(new q2_2(settingManager, this, initializationCompleteCallback));
-                } else if ((Boolean) mw.b.e() && (Boolean) u_2.d.c.a(bv.Y7)) {
-                    dg0.b.execute(new r2_2(settingManager, this, initializationCompleteCallback));
-                } else {
-                    og0.b("Initializing on calling thread");
-                    settingManager.d(this);
-                }
-            }
-        }
+        MobileAds.initialize(this, initializationCompleteCallback);
 
         // Channels exist from API 26. Creating one with an existing id does not add a duplicate.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -229,15 +170,15 @@ public class SplashScreenActivity extends AdHostActivity {
     {
         // The next screen starts before the full-screen ad. The rewarded interstitial is
         // preferred, then the app-open ad, and no ad is shown if neither is loaded.
-        activity.startActivity(new Intent(activity, FeatureListActivity.class));
+        activity.startActivity(new Intent(activity, MainActivity.class));
 
         // add for popup ad
-        q6.a interstitialAd = rewardedInterstitialAd;
+        InterstitialAd interstitialAd = rewardedInterstitialAd;
         if (interstitialAd == null) {
             interstitialAd = AdHostActivity.appOpenAd;
         }
         if (interstitialAd != null) {
-            interstitialAd.c(activity);
+            interstitialAd.show(activity);
         }
         activity.finish();
     }
