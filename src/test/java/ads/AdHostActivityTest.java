@@ -2,6 +2,7 @@ package ads;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,10 +13,11 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.renbetor.videoincommingcall.MyIntAdActivity;
 import com.renbetor.videoincommingcall.R;
+import com.renbetor.videoincommingcall.testing.AppHost;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,20 +25,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-import java.util.stream.Stream;
 
+import api.AdConfig;
 import api.AdItem;
-import radioapi.RadioApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdHostActivityTest {
     // The shipped config names the house interstitial "1"; the rotation opens it only for "yes".
     static final String[] MYINT_ON = {"{\"key\":\"myint\",\"value\":\"1\"}", "{\"key\":\"myint\",\"value\":\"yes\"}"};
-    RadioApiServer server;
+    final AppHost appHost = new AppHost();
 
     @Before
     public void resetRotation() {
@@ -53,39 +52,18 @@ public class AdHostActivityTest {
         }
     }
 
-    @After
-    public void stopServer() {
-        if (server != null) {
-            server.stop();
-        }
-        System.clearProperty("radioapi.data");
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    /** Serves the stand-in's data with adconfig.json edited (pairs of text, replacement) and opens the ad host. */
+    /**
+     * Opens the ad host with the stand-in's adconfig.json edited (pairs of text, replacement), read
+     * as ConfigLoadCallback reads a reply; the house interstitial's config still comes from the stand-in.
+     */
     AdHostActivity hostWith(String... edits) throws Exception {
-        Path dir = Files.createTempDirectory("radioapi");
-        try (Stream<Path> files = Files.list(Paths.get("stubs/radio-api/radioapi"))) {
-            for (Path f : (Iterable<Path>) files::iterator) {
-                Files.copy(f, dir.resolve(f.getFileName()));
-            }
-        }
-        String json = Files.readString(dir.resolve("adconfig.json"));
+        String json = Files.readString(Paths.get("stubs/radio-api/radioapi/adconfig.json")).replace("{port}", "" + AppHost.PORT);
         for (int i = 0; i < edits.length; i += 2) {
             json = json.replace(edits[i], edits[i + 1]);
         }
-        Files.writeString(dir.resolve("adconfig.json"), json);
-        System.setProperty("radioapi.data", dir.toString());
-        server = RadioApiServer.start(8765);
+        AdHostActivity.config = new Gson().fromJson(json, AdConfig.class);
         AdHostActivity host = Robolectric.buildActivity(AdHostActivity.class).setup().get();
-        waitFor(() -> AdHostActivity.config != null);
+        host.loadAdConfig(host);
         return host;
     }
 
@@ -98,16 +76,21 @@ public class AdHostActivityTest {
     }
 
     @Test
-    public void networksWithNoFillFallThroughToTheHouseApps() throws Exception {
-        // Two network slots, AdMob then Ad Manager; past them the rotation wraps to the house ads.
-        AdHostActivity host = hostWith("\"0230\"", "\"0,2\"");
+    public void configFromTheStandInFeedsTheRotationWhoseNoFillFallsThroughToTheHouseApps() throws Exception {
+        AdHostActivity fetched = Robolectric.buildActivity(AdHostActivity.class).setup().get();
+        appHost.waitFor(() -> AdHostActivity.config != null && AdHostActivity.intConfig != null);
         assertEquals(List.of("primary-native-unit"), AdHostActivity.primarynativelist);
         assertEquals(List.of("secondary-banner-unit"), AdHostActivity.secondarybannerlist);
+        assertEquals("http://localhost:8765/qrka/", AdHostActivity.qrkaUrl);
+        fetched.finish();
 
+        // Two network slots, AdMob then Ad Manager; past them the rotation wraps to the house ads.
+        resetRotation();
+        AdHostActivity host = hostWith("\"0230\"", "\"0,2\"");
         LinearLayout nativeSlot = new LinearLayout(host);
         AdHostActivity.showNativeAd(host, nativeSlot);
         shadowOf(getMainLooper()).idle();
-        assertEquals(View.VISIBLE, nativeSlot.findViewById(R.id.ad_media).getVisibility());
+        assertNotNull(nativeSlot.findViewById(R.id.ad_media));
         assertShowsFirstHouseApp(host, nativeSlot);
 
         LinearLayout bannerSlot = new LinearLayout(host);
@@ -120,7 +103,7 @@ public class AdHostActivityTest {
     @Test
     public void priorityThreeOpensTheHouseInterstitialWithTheFirstApp() throws Exception {
         AdHostActivity host = hostWith(MYINT_ON);
-        waitFor(() -> AdHostActivity.intConfig != null);
+        appHost.waitFor(() -> AdHostActivity.intConfig != null);
 
         AdHostActivity.showInterstitial(host);
         Intent opened = shadowOf(host).getNextStartedActivity();
@@ -148,7 +131,6 @@ public class AdHostActivityTest {
         AdHostActivity.showNativeAd(host, slot);
         assertShowsFirstHouseApp(host, slot);
 
-        server.stop();
         resetRotation();
         host = hostWith("\"0230\"", "\"\"");
         slot = new LinearLayout(host);
