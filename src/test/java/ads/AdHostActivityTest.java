@@ -1,0 +1,158 @@
+package ads;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.renbetor.videoincommingcall.MyIntAdActivity;
+import com.renbetor.videoincommingcall.R;
+import com.renbetor.videoincommingcall.testing.AppHost;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+
+import api.AdConfig;
+import api.AdItem;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdHostActivityTest {
+    // The shipped config names the house interstitial "1"; the rotation opens it only for "yes".
+    static final String[] MYINT_ON = {"{\"key\":\"myint\",\"value\":\"1\"}", "{\"key\":\"myint\",\"value\":\"yes\"}"};
+    final AppHost appHost = new AppHost();
+
+    @Before
+    public void resetRotation() {
+        AdHostActivity.config = null;
+        AdHostActivity.intConfig = null;
+        AdHostActivity.myintstate = "";
+        AdHostActivity.qrkaUrl = "";
+        AdHostActivity.count = AdHostActivity.interstitialint = AdHostActivity.nativeint = AdHostActivity.bannerint = 0;
+        AdHostActivity.inttoshow = AdHostActivity.nativetoshow = AdHostActivity.bannertoshow = 0;
+        for (List<String> units : List.of(AdHostActivity.primaryinterstitiallist, AdHostActivity.primarynativelist,
+                AdHostActivity.primarybannerlist, AdHostActivity.secondaryinterstitiallist,
+                AdHostActivity.secondarynativelist, AdHostActivity.secondarybannerlist)) {
+            units.clear();
+        }
+    }
+
+    /**
+     * Opens the ad host with the stand-in's adconfig.json edited (pairs of text, replacement), read
+     * as ConfigLoadCallback reads a reply; the house interstitial's config still comes from the stand-in.
+     */
+    AdHostActivity hostWith(String... edits) throws Exception {
+        String json = Files.readString(Paths.get("stubs/radio-api/radioapi/adconfig.json")).replace("{port}", "" + AppHost.PORT);
+        for (int i = 0; i < edits.length; i += 2) {
+            json = json.replace(edits[i], edits[i + 1]);
+        }
+        AdHostActivity.config = new Gson().fromJson(json, AdConfig.class);
+        AdHostActivity host = Robolectric.buildActivity(AdHostActivity.class).setup().get();
+        host.loadAdConfig(host);
+        return host;
+    }
+
+    static void assertShowsFirstHouseApp(Activity activity, LinearLayout container) {
+        View house = container.getChildAt(0);
+        AdItem first = AdHostActivity.config.getData().get(0);
+        assertEquals(first.getApplication_name(), ((TextView) house.findViewById(R.id.ad_headline)).getText().toString());
+        house.findViewById(R.id.ad_call_to_action).performClick();
+        assertEquals(first.getApplication_link(), shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void configFromTheStandInFeedsTheRotationWhoseNoFillFallsThroughToTheHouseApps() throws Exception {
+        AdHostActivity fetched = Robolectric.buildActivity(AdHostActivity.class).setup().get();
+        appHost.waitFor(() -> AdHostActivity.config != null && AdHostActivity.intConfig != null);
+        assertEquals(List.of("primary-native-unit"), AdHostActivity.primarynativelist);
+        assertEquals(List.of("secondary-banner-unit"), AdHostActivity.secondarybannerlist);
+        assertEquals("http://localhost:8765/qrka/", AdHostActivity.qrkaUrl);
+        fetched.finish();
+
+        // Two network slots, AdMob then Ad Manager; past them the rotation wraps to the house ads.
+        resetRotation();
+        AdHostActivity host = hostWith("\"0230\"", "\"0,2\"");
+        LinearLayout nativeSlot = new LinearLayout(host);
+        AdHostActivity.showNativeAd(host, nativeSlot);
+        shadowOf(getMainLooper()).idle();
+        assertNotNull(nativeSlot.findViewById(R.id.ad_media));
+        assertShowsFirstHouseApp(host, nativeSlot);
+
+        LinearLayout bannerSlot = new LinearLayout(host);
+        AdHostActivity.showBannerAd(host, bannerSlot);
+        shadowOf(getMainLooper()).idle();
+        assertNull(bannerSlot.findViewById(R.id.ad_media));
+        assertShowsFirstHouseApp(host, bannerSlot);
+    }
+
+    @Test
+    public void priorityThreeOpensTheHouseInterstitialWithTheFirstApp() throws Exception {
+        AdHostActivity host = hostWith(MYINT_ON);
+        appHost.waitFor(() -> AdHostActivity.intConfig != null);
+
+        AdHostActivity.showInterstitial(host);
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        assertEquals(MyIntAdActivity.class.getName(), opened.getComponent().getClassName());
+        MyIntAdActivity houseAd = Robolectric.buildActivity(MyIntAdActivity.class, opened).setup().get();
+        AdItem first = AdHostActivity.intConfig.getData().get(0);
+        assertEquals(first.getApplication_name(), houseAd.appNameText.getText().toString());
+        assertEquals(first.getShortdescription(), houseAd.descText.getText().toString());
+        houseAd.installText.performClick();
+        assertEquals(first.getApplication_link(), shadowOf(houseAd).getNextStartedActivity().getDataString());
+        houseAd.closeText.performClick();
+        assertTrue(houseAd.isFinishing());
+
+        // The '3' slot has no native ad: the native slot stays as it was.
+        LinearLayout nativeSlot = new LinearLayout(host);
+        AdHostActivity.showNativeAd(host, nativeSlot);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(0, nativeSlot.getChildCount());
+    }
+
+    @Test
+    public void adsOffShowHouseAppsAndABrokenPriorityTextShowsTheQrkaImage() throws Exception {
+        AdHostActivity host = hostWith("\"adsstatus\":true", "\"adsstatus\":false");
+        LinearLayout slot = new LinearLayout(host);
+        AdHostActivity.showNativeAd(host, slot);
+        assertShowsFirstHouseApp(host, slot);
+
+        resetRotation();
+        host = hostWith("\"0230\"", "\"\"");
+        slot = new LinearLayout(host);
+        AdHostActivity.showNativeAd(host, slot);
+        slot.findViewById(R.id.ad_app_icon).performClick();
+        Intent tab = shadowOf(host).getNextStartedActivity();
+        assertEquals("http://localhost:8765/qrka/", tab.getDataString());
+        assertEquals("com.android.chrome", tab.getPackage());
+        assertTrue(tab.hasExtra("android.support.customtabs.extra.SESSION"));
+    }
+
+    @Test
+    public void screensCallingBeforeAnyHostWasCreatedGetNothingAndNoCrash() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        LinearLayout slot = new LinearLayout(screen);
+        AdHostActivity.advanceCount();
+        AdHostActivity.showInterstitial(screen);
+        AdHostActivity.showNativeAd(screen, slot);
+        AdHostActivity.showBannerAd(screen, slot);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(0, slot.getChildCount());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertEquals(0, AdHostActivity.count);
+    }
+}
