@@ -33,8 +33,6 @@ import api.AdItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdHostActivityTest {
-    // The shipped config names the house interstitial "1"; the rotation opens it only for "yes".
-    static final String[] MYINT_ON = {"{\"key\":\"myint\",\"value\":\"1\"}", "{\"key\":\"myint\",\"value\":\"yes\"}"};
     final AppHost appHost = new AppHost();
 
     @Before
@@ -86,7 +84,7 @@ public class AdHostActivityTest {
 
         // Two network slots, AdMob then Ad Manager; past them the rotation wraps to the house ads.
         resetRotation();
-        AdHostActivity host = hostWith("\"0230\"", "\"0,2\"");
+        AdHostActivity host = hostWith("\"0,2,3\"", "\"0,2\"");
         LinearLayout nativeSlot = new LinearLayout(host);
         AdHostActivity.showNativeAd(host, nativeSlot);
         shadowOf(getMainLooper()).idle();
@@ -102,7 +100,7 @@ public class AdHostActivityTest {
 
     @Test
     public void priorityThreeOpensTheHouseInterstitialWithTheFirstApp() throws Exception {
-        AdHostActivity host = hostWith(MYINT_ON);
+        AdHostActivity host = hostWith();
         appHost.waitFor(() -> AdHostActivity.intConfig != null);
 
         AdHostActivity.showInterstitial(host);
@@ -132,7 +130,7 @@ public class AdHostActivityTest {
         assertShowsFirstHouseApp(host, slot);
 
         resetRotation();
-        host = hostWith("\"0230\"", "\"\"");
+        host = hostWith("\"0,2,3\"", "\"\"");
         slot = new LinearLayout(host);
         AdHostActivity.showNativeAd(host, slot);
         slot.findViewById(R.id.ad_app_icon).performClick();
