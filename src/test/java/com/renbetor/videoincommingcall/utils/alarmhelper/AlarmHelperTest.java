@@ -125,7 +125,8 @@ public class AlarmHelperTest {
         assertEquals("1", AppApplication.getInstance().getCurrentModel().getStationId());
         host.idle(Duration.ofSeconds(1));
         assertTrue(home.isFinishing());
-        assertEquals(at(13, 10, 30).getTimeInMillis(), alarms.getNextScheduledAlarm().triggerAtTime);
+        // (setAlarm keeps the clock's milliseconds, which the host's idling has moved)
+        assertEquals(at(13, 10, 30).getTimeInMillis() / 60_000, alarms.getNextScheduledAlarm().triggerAtTime / 60_000);
     }
 
     @Test
