@@ -1,11 +1,7 @@
 package callbacks;
 
-import android.app.ProgressDialog;
-import android.content.DialogInterface;
-import android.view.KeyEvent;
 import android.view.View;
 
-import com.renbetor.videoincommingcall.R;
 import com.renbetor.videoincommingcall.remote.asynctask.GetGenresListTask;
 import com.renbetor.videoincommingcall.remote.helper.ApiDataHelper;
 import com.renbetor.videoincommingcall.remote.model.GenreListData;
@@ -31,20 +27,11 @@ public class GenresListCallBack implements GetGenresListTask.CallBack {
 
     @Override
     public void onStart() {
-        activity.mProgressDialog = new ProgressDialog(activity, R.style.MyAlertDialogStyle);
-        activity.mProgressDialog.setMessage(activity.getString(R.string.please_wait));
-        // Back cancels the task the activity holds; the dialog still closes itself.
-        activity.mProgressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
-            @Override
-            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_BACK && activity.mGetCountriesTask != null) {
-                    activity.mGetCountriesTask.cancelAsync();
-                }
-                return false;
+        activity.mProgressDialog = ListLoading.showDialog(activity, () -> {
+            if (activity.mGetCountriesTask != null) {
+                activity.mGetCountriesTask.cancelAsync();
             }
         });
-        activity.mProgressDialog.setCanceledOnTouchOutside(false);
-        activity.mProgressDialog.show();
     }
 
     @Override
@@ -78,13 +65,7 @@ public class GenresListCallBack implements GetGenresListTask.CallBack {
     }
 
     public void stopLoading() {
-        try {
-            if (activity.mProgressDialog != null && activity.mProgressDialog.isShowing()) {
-                activity.mProgressDialog.dismiss();
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        ListLoading.dismiss(activity.mProgressDialog);
         activity.setRefreshing(false);
     }
 
@@ -93,13 +74,9 @@ public class GenresListCallBack implements GetGenresListTask.CallBack {
      * success or not readable.
      */
     public static List<GenreListData> parse(String response) {
-        if (response == null || response.length() == 0) {
-            return null;
-        }
         try {
-            JSONObject responseObj = new JSONObject(response);
-            JSONArray data = responseObj.optJSONArray("data");
-            if (responseObj.getInt("success") != 1 || data == null) {
+            JSONArray data = ListLoading.data(response);
+            if (data == null) {
                 return null;
             }
             List<GenreListData> genres = new ArrayList<>();

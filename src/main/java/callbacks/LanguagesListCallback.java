@@ -1,11 +1,7 @@
 package callbacks;
 
-import android.app.ProgressDialog;
-import android.content.DialogInterface;
-import android.view.KeyEvent;
 import android.view.View;
 
-import com.renbetor.videoincommingcall.R;
 import com.renbetor.videoincommingcall.remote.asynctask.GetLanguagesListTask;
 import com.renbetor.videoincommingcall.remote.model.LanguageListData;
 import com.renbetor.videoincommingcall.ui.activities.LanguagesActivity;
@@ -30,20 +26,11 @@ public class LanguagesListCallback implements GetLanguagesListTask.CallBack {
 
     @Override
     public void onStart() {
-        activity.mProgressDialog = new ProgressDialog(activity, R.style.MyAlertDialogStyle);
-        activity.mProgressDialog.setMessage(activity.getString(R.string.please_wait));
-        // Back cancels the task the activity holds; the dialog still closes itself.
-        activity.mProgressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
-            @Override
-            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_BACK && activity.mGetLanguagesTask != null) {
-                    activity.mGetLanguagesTask.cancelAsync();
-                }
-                return false;
+        activity.mProgressDialog = ListLoading.showDialog(activity, () -> {
+            if (activity.mGetLanguagesTask != null) {
+                activity.mGetLanguagesTask.cancelAsync();
             }
         });
-        activity.mProgressDialog.setCanceledOnTouchOutside(false);
-        activity.mProgressDialog.show();
     }
 
     @Override
@@ -76,13 +63,7 @@ public class LanguagesListCallback implements GetLanguagesListTask.CallBack {
     }
 
     public void stopLoading() {
-        try {
-            if (activity.mProgressDialog != null && activity.mProgressDialog.isShowing()) {
-                activity.mProgressDialog.dismiss();
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        ListLoading.dismiss(activity.mProgressDialog);
         activity.setRefreshing(false);
     }
 
@@ -91,13 +72,9 @@ public class LanguagesListCallback implements GetLanguagesListTask.CallBack {
      * is missing, not a success or not readable.
      */
     public static List<LanguageListData> parse(String response) {
-        if (response == null || response.length() == 0) {
-            return null;
-        }
         try {
-            JSONObject responseObj = new JSONObject(response);
-            JSONArray data = responseObj.optJSONArray("data");
-            if (responseObj.getInt("success") != 1 || data == null) {
+            JSONArray data = ListLoading.data(response);
+            if (data == null) {
                 return null;
             }
             List<LanguageListData> languages = new ArrayList<>();
