@@ -102,6 +102,8 @@ public class LocalPlayback implements PlaybackListener {
                     playAttempting = false;
                     AppApplication.getInstance().setAudioSessionId(mp.getAudioSessionId());
                     callback.onPlaybackStatusChanged(PlaybackStateCompat.STATE_PLAYING, true, false, -1);
+                    // now playing: the station's metadata again, for screens that show it while playing
+                    callback.onMetadataUpdate(PlaybackManager.buildMetadata(currentStation));
                 }
             });
             mediaPlayer.setOnInfoListener(new MediaPlayer.OnInfoListener() {
