@@ -185,10 +185,13 @@ public class PlaybackManager implements PlaybackListener.Callback {
         // No reusable artwork for this station: load the station image instead
         if (!hasCachedMetadata && session != null) {
             // The current model must be set here. Its image is loaded asynchronously, and the
-            // callback receives the metadata without artwork.
+            // callback receives the metadata without artwork. A station without an image has its
+            // metadata published as it is.
             String iconUrl = AppApplication.getInstance().getCurrentModel().getStationImage();
             if (!TextUtils.isEmpty(iconUrl)) {
                 ImageHelper.getInstance().displayImage(iconUrl, new AlbumArtCallback(this, metadata));
+            } else {
+                new AlbumArtCallback(this, metadata).onBitmapFailed(null);
             }
         }
     }
