@@ -1,6 +1,7 @@
 package com.renbetor.videoincommingcall.testing;
 
 import android.content.Context;
+import android.content.Intent;
 import android.media.MediaMetadata;
 import android.media.session.ISession;
 import android.media.session.ISessionCallback;
@@ -13,6 +14,7 @@ import android.media.session.PlaybackState;
 import android.os.Binder;
 import android.os.Handler;
 import android.os.Process;
+import android.view.KeyEvent;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -68,6 +70,10 @@ public final class MediaSessionHost {
                         case "getTag": return "session";
                         case "hashCode": return System.identityHashCode(proxy);
                         case "equals": return proxy == args[0];
+                        case "sendMediaButton":
+                            s.callback.onMediaButtonFromController((String) args[0], Process.myPid(), Process.myUid(),
+                                    new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, (KeyEvent) args[1]));
+                            return true;
                     }
                     // a transport control: play(pkg, …) reaches the session as onPlay(pkg, pid, uid, …)
                     String name = "on" + Character.toUpperCase(m.getName().charAt(0)) + m.getName().substring(1);

@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Process;
+import android.view.KeyEvent;
 import android.support.v4.media.MediaBrowserCompat;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
@@ -114,6 +115,22 @@ public class MusicServiceTest {
         public String getPackageName() {
             return "com.google.android.projection.gearhead";
         }
+    }
+
+    /** The system hands a headset key to the app's MediaButtonReceiver. */
+    void headset(int keyCode) {
+        host.app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).setPackage(host.app.getPackageName())
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode)));
+        host.settle(java.time.Duration.ofMillis(300));
+    }
+
+    @Test
+    public void headsetButtonsPauseAndResume() {
+        playFromCountryList(host, 0);
+        headset(KeyEvent.KEYCODE_MEDIA_PAUSE);
+        waitForState(host, PlaybackStateCompat.STATE_PAUSED);
+        headset(KeyEvent.KEYCODE_MEDIA_PLAY);
+        waitForState(host, PlaybackStateCompat.STATE_PLAYING);
     }
 
     @Test
