@@ -5,11 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.renbetor.videoincommingcall.ui.StationScreens.fromHome;
+import static com.renbetor.videoincommingcall.ui.StationScreens.offline;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -44,16 +44,6 @@ public class ListScreensTest {
 
     final AppHost host = new AppHost();
 
-    /** Starts the app and taps the home tile with the given id. */
-    <T extends Activity> T fromHome(int tile) {
-        host.startApp().findViewById(tile).performClick();
-        return host.openNext();
-    }
-
-    void goOffline() {
-        shadowOf((ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-    }
-
     static RecyclerView laidOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
@@ -81,7 +71,7 @@ public class ListScreensTest {
 
     @Test
     public void countriesListFilterClearSortRefreshAndOpenACountry() {
-        CountriesActivity countries = fromHome(R.id.id_country_tab_sub_heading_tv);
+        CountriesActivity countries = fromHome(host, R.id.id_country_tab_sub_heading_tv);
         host.waitFor(() -> countries.mAdapter.getItemCount() == 6 && !countries.mProgressDialog.isShowing());
         assertEquals(View.VISIBLE, countries.mCountries_rv.getVisibility());
         assertEquals("United States", names(countries).get(0));
@@ -112,10 +102,10 @@ public class ListScreensTest {
 
     @Test
     public void countriesWithoutNetworkShowTheCachedListThenTheOfflineView() {
-        CountriesActivity first = fromHome(R.id.id_country_tab_sub_heading_tv);
+        CountriesActivity first = fromHome(host, R.id.id_country_tab_sub_heading_tv);
         host.waitFor(() -> first.mAdapter.getItemCount() == 6);
         Activity home = host.back();
-        goOffline();
+        offline(host.app);
 
         home.findViewById(R.id.id_country_tab_sub_heading_tv).performClick();
         CountriesActivity cached = host.openNext();
@@ -164,7 +154,7 @@ public class ListScreensTest {
 
     @Test
     public void genresGridFilterRefreshAndOpenFestiveOrGenreStations() {
-        GenresActivity genres = fromHome(R.id.id_genre_tab_sub_heading_tv);
+        GenresActivity genres = fromHome(host, R.id.id_genre_tab_sub_heading_tv);
         host.waitFor(() -> genres.mAdapter.getItemCount() == 18 && !genres.mProgressDialog.isShowing());
         assertEquals(View.VISIBLE, genres.mCountries_rv.getVisibility());
 
@@ -188,8 +178,8 @@ public class ListScreensTest {
 
     @Test
     public void genresWithoutNetworkShowTheOfflineView() {
-        goOffline();
-        GenresActivity genres = fromHome(R.id.id_genre_tab_sub_heading_tv);
+        offline(host.app);
+        GenresActivity genres = fromHome(host, R.id.id_genre_tab_sub_heading_tv);
         assertNull(genres.mGetCountriesTask);
         assertEquals(View.VISIBLE, genres.mNoConnection_iv.getVisibility());
         assertEquals(View.GONE, genres.mCountries_rv.getVisibility());
@@ -213,7 +203,7 @@ public class ListScreensTest {
 
     @Test
     public void languagesListFilterRefreshAndOpenLanguageStations() {
-        LanguagesActivity languages = fromHome(R.id.id_recommended_tab_sub_heading_tv);
+        LanguagesActivity languages = fromHome(host, R.id.id_recommended_tab_sub_heading_tv);
         host.waitFor(() -> languages.mAdapter.getItemCount() == 6 && !languages.mProgressDialog.isShowing());
         assertEquals(View.GONE, languages.mNoConnection_iv.getVisibility());
         assertEquals(View.VISIBLE, languages.mLanguages_rv.getVisibility());
@@ -232,8 +222,8 @@ public class ListScreensTest {
 
     @Test
     public void languagesWithoutNetworkShowTheOfflineView() {
-        goOffline();
-        LanguagesActivity languages = fromHome(R.id.id_recommended_tab_sub_heading_tv);
+        offline(host.app);
+        LanguagesActivity languages = fromHome(host, R.id.id_recommended_tab_sub_heading_tv);
         assertNull(languages.mGetLanguagesTask);
         languages.onRefresh();
         assertEquals(View.VISIBLE, languages.mNoConnection_iv.getVisibility());
@@ -242,7 +232,7 @@ public class ListScreensTest {
 
     @Test
     public void exploreKeywordTilesOpenTheirSearchAndTheCountryTileOpensCountries() {
-        ExploreActivity explore = fromHome(R.id.explorermore);
+        ExploreActivity explore = fromHome(host, R.id.explorermore);
         int[] tiles = {R.id.rel_pop, R.id.arts, R.id.comedy, R.id.jazz, R.id.oldies, R.id.hits, R.id.hiphop,
                 R.id.rel_rock, R.id.rel_music, R.id.ll_decades, R.id.ll_sports, R.id.ll_podcast, R.id.ll_news, R.id.ll_talk};
         String[] words = {"Pop", "Arts", "Comedy", "Jazz", "Oldies", "Hits", "Hiphop", "Rock", "Music", "Decades",
@@ -266,8 +256,8 @@ public class ListScreensTest {
 
     @Test
     public void exploreCountryTileWithoutNetworkShowsTheOfflineView() {
-        ExploreActivity explore = fromHome(R.id.explorermore);
-        goOffline();
+        ExploreActivity explore = fromHome(host, R.id.explorermore);
+        offline(host.app);
         explore.findViewById(R.id.ll_country).performClick();
         CountriesActivity countries = host.openNext();
         assertNull(countries.mGetCountriesTask);
