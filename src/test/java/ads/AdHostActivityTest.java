@@ -37,17 +37,7 @@ public class AdHostActivityTest {
 
     @Before
     public void resetRotation() {
-        AdHostActivity.config = null;
-        AdHostActivity.intConfig = null;
-        AdHostActivity.myintstate = "";
-        AdHostActivity.qrkaUrl = "";
-        AdHostActivity.count = AdHostActivity.interstitialint = AdHostActivity.nativeint = AdHostActivity.bannerint = 0;
-        AdHostActivity.inttoshow = AdHostActivity.nativetoshow = AdHostActivity.bannertoshow = 0;
-        for (List<String> units : List.of(AdHostActivity.primaryinterstitiallist, AdHostActivity.primarynativelist,
-                AdHostActivity.primarybannerlist, AdHostActivity.secondaryinterstitiallist,
-                AdHostActivity.secondarynativelist, AdHostActivity.secondarybannerlist)) {
-            units.clear();
-        }
+        AppHost.newProcess();
     }
 
     /**

@@ -25,6 +25,9 @@ import com.renbetor.videoincommingcall.ui.fragments.SearchFragment;
 
 import java.time.Duration;
 
+import ads.AdHostActivity;
+import api.AdItem;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,9 +45,10 @@ public class AppStartTest {
     }
 
     @Test
-    public void launcherOpensHomeWhoseTilesOpenTheirScreens() {
+    public void launcherOpensHomeWhoseTilesOpenTheirScreensWithTheHouseInterstitialOnTheAdRate() {
         Activity home = host.startApp();
         assertTrue(home instanceof HomeFragment);
+        assertEquals("0,2,3", AdHostActivity.config.getAds_priority_text());
 
         int[] tiles = {R.id.id_country_tab_sub_heading_tv, R.id.id_genre_tab_sub_heading_tv,
                 R.id.id_recommended_tab_sub_heading_tv, R.id.llfavorite, R.id.llsearch, R.id.explorermore,
@@ -52,14 +56,27 @@ public class AppStartTest {
         Class<?>[] screens = {CountriesActivity.class, GenresActivity.class, LanguagesActivity.class,
                 FavoritesListFragment.class, SearchFragment.class, ExploreActivity.class, SettingsActivity.class,
                 LibraryActivity.class};
+        StringBuilder adOnTop = new StringBuilder();
         for (int i = 0; i < tiles.length; i++) {
-            Intent started = clickAndGetStarted(home, tiles[i]);
-            assertEquals(screens[i].getName(), started.getComponent().getClassName());
-            Activity screen = host.open(started);
+            home.findViewById(tiles[i]).performClick();
+            Activity screen = host.openStarted();
+            if (screen instanceof MyIntAdActivity) {
+                MyIntAdActivity houseAd = (MyIntAdActivity) screen;
+                AdItem shown = AdHostActivity.intConfig.getData().get(0);
+                assertEquals(shown.getApplication_name(), houseAd.appNameText.getText().toString());
+                assertEquals(shown.getShortdescription(), houseAd.descText.getText().toString());
+                houseAd.closeText.performClick();
+                assertTrue(houseAd.isFinishing());
+                screen = host.back();
+                adOnTop.append(i);
+            }
+            assertEquals(screens[i], screen.getClass());
             host.settle(Duration.ofMillis(300));
             assertTrue(screen.getWindow().getDecorView().isShown());
             assertEquals(home, host.back());
         }
+        // adsrates 2: every other tile that calls the rotation, from the first on
+        assertEquals("024", adOnTop.toString());
     }
 
     @Test
@@ -68,7 +85,8 @@ public class AppStartTest {
         home.findViewById(R.id.id_station_play_iv).performClick();
         assertEquals(null, shadowOf(host.app).getNextStartedActivity());
 
-        CountriesActivity countries = host.open(clickAndGetStarted(home, R.id.id_country_tab_sub_heading_tv));
+        home.findViewById(R.id.id_country_tab_sub_heading_tv).performClick();
+        CountriesActivity countries = host.openNext();
         RecyclerView list = countries.findViewById(R.id.country_recycler_view);
         host.waitFor(() -> list.getChildCount() > 0);
         list.getChildAt(0).performClick();

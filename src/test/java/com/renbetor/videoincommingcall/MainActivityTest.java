@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.renbetor.videoincommingcall.music.android.vanilla.LibraryActivity;
+import com.renbetor.videoincommingcall.testing.AppHost;
 import com.renbetor.videoincommingcall.ui.activities.CountriesActivity;
 import com.renbetor.videoincommingcall.ui.activities.LanguagesActivity;
 import com.renbetor.videoincommingcall.ui.fragments.FavoritesListFragment;
@@ -39,9 +40,10 @@ public class MainActivityTest {
         int[] tiles = {R.id.ll_localradio, R.id.lltrendingradio, R.id.llcountries, R.id.lllanguage, R.id.llfavourite, R.id.rl_musicplayer};
         Class<?>[] screens = {HomeFragment.class, SearchFragment.class, CountriesActivity.class, LanguagesActivity.class,
                 FavoritesListFragment.class, LibraryActivity.class};
+        AppHost.started(); // the system's permission dialog
         for (int i = 0; i < tiles.length; i++) {
             main.findViewById(tiles[i]).performClick();
-            assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(screens[i].getName(), AppHost.started().get(0).getComponent().getClassName());
         }
 
         View bar = main.findViewById(R.id.playerView);

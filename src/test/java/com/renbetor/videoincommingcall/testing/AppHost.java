@@ -6,11 +6,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Process;
 
+import com.renbetor.videoincommingcall.MyIntAdActivity;
 import com.renbetor.videoincommingcall.media.service.MusicService;
 import com.renbetor.videoincommingcall.ui.activities.SplashActivity;
 
@@ -29,6 +32,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import ads.AdHostActivity;
 import radioapi.RadioApiServer;
 
 /**
@@ -91,15 +95,36 @@ public final class AppHost {
         return service.get();
     }
 
-    /** Launches the app as the launcher does, lets the splash pass, and returns the home screen. */
+    /**
+     * Launches the app as the launcher does, in a new process, lets the splash pass (its five
+     * seconds give the splash's ad-config fetch time to answer, as on a device), and returns the
+     * home screen.
+     */
     public Activity startApp() {
         musicService();
         grantPermissions();
+        newProcess();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(app, SplashActivity.class.getName());
         open(launch);
         idle(Duration.ofSeconds(5));
+        if (((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo() != null) {
+            waitFor(() -> AdHostActivity.intConfig != null);
+        }
         return openNext();
+    }
+
+    /** A new process starts with the ad rotation's static state empty. */
+    public static void newProcess() {
+        AdHostActivity.config = AdHostActivity.intConfig = null;
+        AdHostActivity.myintstate = AdHostActivity.qrkaUrl = "";
+        AdHostActivity.count = AdHostActivity.interstitialint = AdHostActivity.nativeint = AdHostActivity.bannerint = 0;
+        AdHostActivity.inttoshow = AdHostActivity.nativetoshow = AdHostActivity.bannertoshow = 0;
+        for (List<String> units : List.of(AdHostActivity.primaryinterstitiallist, AdHostActivity.primarynativelist,
+                AdHostActivity.primarybannerlist, AdHostActivity.secondaryinterstitiallist,
+                AdHostActivity.secondarynativelist, AdHostActivity.secondarybannerlist)) {
+            units.clear();
+        }
     }
 
     /** Starts the given activity on top of the stack, pausing the one below. */
@@ -124,13 +149,39 @@ public final class AppHost {
         return open(new Intent(app, type));
     }
 
-    /** Opens the activity that the app started last. */
-    public <T extends Activity> T openNext() {
-        Intent next = shadowOf(app).getNextStartedActivity();
-        if (next == null) {
+    /** The activities the app started since the last look, in the order it started them. */
+    public static List<Intent> started() {
+        List<Intent> started = new ArrayList<>();
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            started.add(0, next);
+        }
+        return started;
+    }
+
+    /** Stacks what the app started, in that order (the last started is on top), and returns the top. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T openStarted() {
+        List<Intent> started = started();
+        if (started.isEmpty()) {
             throw new AssertionError("the app started no activity");
         }
-        return open(next);
+        Activity top = null;
+        for (Intent intent : started) {
+            top = open(intent);
+        }
+        return (T) top;
+    }
+
+    /** Opens what the app started; a house ad on top is closed as the user closes it. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T openNext() {
+        T top = openStarted();
+        if (top instanceof MyIntAdActivity) {
+            ((MyIntAdActivity) top).closeText.performClick();
+            return (T) back();
+        }
+        return top;
     }
 
     /** The back key's part once an activity is done: it goes and the one below comes back. */

@@ -14,7 +14,6 @@ import android.os.Handler;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.renbetor.videoincommingcall.AppApplication;
 import com.renbetor.videoincommingcall.R;
@@ -24,13 +23,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import ads.AdHostActivity;
 import callbacks.SplashLegacyPermissionRunnable;
 
 /**
  * Entry screen. It requests storage permissions below Android 13 (TIRAMISU), and media-audio plus
  * notification permissions from 13 on, then opens the home screen after 5000 ms.
  */
-public class SplashActivity extends AppCompatActivity {
+public class SplashActivity extends AdHostActivity {
 
     private static final int PERMISSION_REQ_CODE_LOW_VERSION = 111;
     private static final int PERMISSION_REQ_CODE_HIGH_VERSION = 112;

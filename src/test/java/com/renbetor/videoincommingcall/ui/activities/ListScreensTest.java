@@ -239,7 +239,7 @@ public class ListScreensTest {
                 "Sport", "Podcast", "News", "Talk"};
         for (int i = 0; i < tiles.length; i++) {
             explore.findViewById(tiles[i]).performClick();
-            Intent search = shadowOf(host.app).getNextStartedActivity();
+            Intent search = AppHost.started().get(0);
             assertEquals(CustomSearchFragment.class.getName(), search.getComponent().getClassName());
             assertEquals(words[i], Constants.customesearchword);
         }
