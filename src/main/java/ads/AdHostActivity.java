@@ -789,6 +789,7 @@ public class AdHostActivity extends AppCompatActivity {
      * the next slot.
      */
     public static void showInterstitial(Activity activity){
+        int calls = count;
         if (NetworkAPIHandler.isNetworkAvailable(activity)){
             try {
                 if (config.getAdsstatus()){
@@ -854,8 +855,9 @@ public class AdHostActivity extends AppCompatActivity {
                         return;
                     }
                     // Runs after every attempt with priority "0" or "1" that gets this far, so the
-                    // rate counts calls, not ads actually shown.
-                    count = count + 1;
+                    // rate counts calls, not ads actually shown. A call nested for the next slot
+                    // sets the same value, so each outer call counts once.
+                    count = calls + 1;
                 }
             } catch (Exception e){
             }
@@ -1090,13 +1092,16 @@ public class AdHostActivity extends AppCompatActivity {
 
     /**
      * Opens MyIntAdActivity only when myintstate equals "yes" in any letter case and intConfig has
-     * data. The interstitial slot moves on before the activity starts. A null intConfig throws
-     * into the caller's catch.
+     * data. The interstitial slot moves on before the activity starts, loading the next slot's ad
+     * without showing it. A null intConfig throws into the caller's catch.
      */
     public static void showMyIntAd(Activity activity){
         if (myintstate.equalsIgnoreCase("yes")){
             if (intConfig.getStatus() && intConfig.getData() != null && intConfig.getData().size() > 0) {
-                showtoNextInterstitial(activity);
+                loadNextInterstitial(activity);
+                if (interstitialint == 0){
+                    showPrimaryInterstitial(activity);
+                }
                 Intent intent = new Intent(activity, MyIntAdActivity.class);
                 activity.startActivity(intent);
             }

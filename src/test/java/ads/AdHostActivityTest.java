@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.admanager.AdManagerInterstitialAd;
 import com.google.gson.Gson;
 import com.renbetor.videoincommingcall.MyIntAdActivity;
 import com.renbetor.videoincommingcall.R;
@@ -53,6 +55,20 @@ public class AdHostActivityTest {
         AdHostActivity host = Robolectric.buildActivity(AdHostActivity.class).setup().get();
         host.loadAdConfig(host);
         return host;
+    }
+
+    /** An ad the SDK has loaded; each show is counted. */
+    static class LoadedAd extends AdManagerInterstitialAd {
+        int shows;
+
+        @Override
+        public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+        }
+
+        @Override
+        public void show(Activity activity) {
+            shows++;
+        }
     }
 
     static void assertShowsFirstHouseApp(Activity activity, LinearLayout container) {
@@ -110,6 +126,29 @@ public class AdHostActivityTest {
         AdHostActivity.showNativeAd(host, nativeSlot);
         shadowOf(getMainLooper()).idle();
         assertEquals(0, nativeSlot.getChildCount());
+    }
+
+    @Test
+    public void eachCallOnTheAdRateShowsOneAdAndCountsOnce() throws Exception {
+        // Slot 0's AdMob ad is not loaded, slot 2's Ad Manager ad is; on rate 2 the first and third calls show it.
+        AdHostActivity host = hostWith();
+        LoadedAd adManager = new LoadedAd();
+        AdHostActivity.mRewardedAd = adManager;
+        AdHostActivity.showInterstitial(host);
+        AdHostActivity.showInterstitial(host);
+        assertEquals(1, adManager.shows);
+        AdHostActivity.showInterstitial(host);
+        assertEquals(2, adManager.shows);
+
+        // The house interstitial in slot 0 opens alone, though the next slot's AdMob ad is loaded.
+        resetRotation();
+        host = hostWith("\"0,2,3\"", "\"3,0\"");
+        appHost.waitFor(() -> AdHostActivity.intConfig != null);
+        LoadedAd adMob = new LoadedAd();
+        AdHostActivity.mInterstitialAd = adMob;
+        AdHostActivity.showInterstitial(host);
+        assertEquals(MyIntAdActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, adMob.shows);
     }
 
     @Test
