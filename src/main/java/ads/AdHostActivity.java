@@ -1018,13 +1018,14 @@ public class AdHostActivity extends AppCompatActivity {
                     body.setText(config.getData().get(0).getShortdescription());
                 }
                 callToAction.setText((config.getData().get(0).getActiontext() != null) ? config.getData().get(0).getActiontext()  : "Install");
+                final String link = config.getData().get(0).getApplication_link();
                 callToAction.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         try {
-                            // The link is read at click time, from whichever entry is first in the
-                            // list then.
-                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(config.getData().get(0).getApplication_link()));
+                            // The link is the shown entry's, kept at show time; other containers
+                            // reshuffle the shared list before the click.
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
                             context.startActivity(intent);
                         } catch (ActivityNotFoundException e) {
                             Toast.makeText(context, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
@@ -1071,11 +1072,12 @@ public class AdHostActivity extends AppCompatActivity {
                     body.setText(config.getData().get(0).getShortdescription());
                 }
                 callToAction.setText((config.getData().get(0).getActiontext() != null) ? config.getData().get(0).getActiontext()  : "Install");
+                final String link = config.getData().get(0).getApplication_link();
                 callToAction.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         try {
-                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(config.getData().get(0).getApplication_link()));
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
                             context.startActivity(intent);
                         } catch (ActivityNotFoundException e) {
                             Toast.makeText(context, "You don't have Google Play installed", Toast.LENGTH_LONG).show();

@@ -71,6 +71,10 @@ public class AdHostActivityTest {
         }
     }
 
+    static String headline(LinearLayout container) {
+        return ((TextView) container.findViewById(R.id.ad_headline)).getText().toString();
+    }
+
     static void assertShowsFirstHouseApp(Activity activity, LinearLayout container) {
         View house = container.getChildAt(0);
         AdItem first = AdHostActivity.config.getData().get(0);
@@ -149,6 +153,26 @@ public class AdHostActivityTest {
         AdHostActivity.showInterstitial(host);
         assertEquals(MyIntAdActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0, adMob.shows);
+    }
+
+    @Test
+    public void houseCardsOpenTheAppTheyShowAfterAnotherSlotReshufflesTheApps() throws Exception {
+        AdHostActivity host = hostWith("\"adsstatus\":true", "\"adsstatus\":false");
+        LinearLayout nativeSlot = new LinearLayout(host);
+        LinearLayout bannerSlot = new LinearLayout(host);
+        AdHostActivity.showNativeAd(host, nativeSlot);
+        AdHostActivity.showBannerAd(host, bannerSlot);
+        LinearLayout other = new LinearLayout(host);
+        do {
+            AdHostActivity.showNativeAd(host, other);
+        } while (headline(other).equals(headline(nativeSlot)) || headline(other).equals(headline(bannerSlot)));
+
+        for (LinearLayout slot : List.of(nativeSlot, bannerSlot)) {
+            slot.findViewById(R.id.ad_call_to_action).performClick();
+            AdItem shown = AdHostActivity.config.getData().stream()
+                    .filter(app -> app.getApplication_name().equals(headline(slot))).findFirst().get();
+            assertEquals(shown.getApplication_link(), shadowOf(host).getNextStartedActivity().getDataString());
+        }
     }
 
     @Test
