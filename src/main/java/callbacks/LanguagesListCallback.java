@@ -55,11 +55,12 @@ public class LanguagesListCallback implements GetLanguagesListTask.CallBack {
     }
 
     /**
-     * Called on the task's worker thread; onComplete(null) follows on the main thread and leaves
-     * the empty view, so nothing is touched here.
+     * Every attempt failed: the dialog and spinner stop and the empty view shows, as for an empty
+     * reply.
      */
     @Override
     public void onError() {
+        onComplete(null);
     }
 
     public void stopLoading() {

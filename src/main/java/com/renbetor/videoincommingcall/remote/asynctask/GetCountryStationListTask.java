@@ -22,6 +22,7 @@ public class GetCountryStationListTask extends AsyncTask<Void, Void, Void> {
     public final int page;
     public NetworkAPIHandler apiHandler;
     public String response;
+    public boolean failed;
 
     public interface CallBack {
         void onStart();
@@ -149,15 +150,17 @@ public class GetCountryStationListTask extends AsyncTask<Void, Void, Void> {
                 }
             }
         }
-        // every attempt threw
-        callBack.onError();
+        // every attempt threw; onPostExecute reports it on the main thread
+        failed = true;
         return null;
     }
 
     @Override
     public void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
-        if (!isCancelled()) {
+        if (failed) {
+            callBack.onError();
+        } else if (!isCancelled()) {
             callBack.onComplete(response);
         } else {
             callBack.onCancel();

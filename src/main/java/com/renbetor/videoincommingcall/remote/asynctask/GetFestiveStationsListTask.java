@@ -20,6 +20,7 @@ public class GetFestiveStationsListTask extends AsyncTask<Void, Void, Void> {
     public final CallBack callBack;
     public NetworkAPIHandler apiHandler;
     public String response;
+    public boolean failed;
 
     public interface CallBack {
         void onStart();
@@ -132,15 +133,17 @@ public class GetFestiveStationsListTask extends AsyncTask<Void, Void, Void> {
                 }
             }
         }
-        // every attempt threw
-        callBack.onError();
+        // every attempt threw; onPostExecute reports it on the main thread
+        failed = true;
         return null;
     }
 
     @Override
     public void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
-        if (!isCancelled()) {
+        if (failed) {
+            callBack.onError();
+        } else if (!isCancelled()) {
             // response is null here whenever no attempt produced a non-empty body.
             callBack.onComplete(response);
         } else {

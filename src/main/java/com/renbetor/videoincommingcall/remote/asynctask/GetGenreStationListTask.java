@@ -21,6 +21,7 @@ public class GetGenreStationListTask extends AsyncTask<Void, Void, Void> {
     public final String searchTerm;
     public NetworkAPIHandler apiHandler;
     public String response;
+    public boolean failed;
 
     public interface CallBack {
         void onStart();
@@ -136,16 +137,18 @@ public class GetGenreStationListTask extends AsyncTask<Void, Void, Void> {
                 }
             }
         }
-        // every attempt threw
-        callBack.onError();
+        // every attempt threw; onPostExecute reports it on the main thread
+        failed = true;
         return null;
     }
 
     @Override
     public void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
-        if (!isCancelled()) {
-            // response is null when every attempt either threw or returned an empty body.
+        if (failed) {
+            callBack.onError();
+        } else if (!isCancelled()) {
+            // response is null when an attempt returned an empty body.
             callBack.onComplete(response);
         } else {
             callBack.onCancel();

@@ -20,6 +20,7 @@ public class GetGenresListTask extends AsyncTask<Void, Void, Void> {
     public final CallBack callBack;
     public NetworkAPIHandler apiHandler;
     public String response;
+    public boolean failed;
 
     public interface CallBack {
         void onStart();
@@ -131,15 +132,17 @@ public class GetGenresListTask extends AsyncTask<Void, Void, Void> {
                 }
             }
         }
-        // every attempt threw
-        callBack.onError();
+        // every attempt threw; onPostExecute reports it on the main thread
+        failed = true;
         return null;
     }
 
     @Override
     public void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
-        if (!isCancelled()) {
+        if (failed) {
+            callBack.onError();
+        } else if (!isCancelled()) {
             // response may be null if no attempt returned a non-empty body.
             callBack.onComplete(response);
         } else {

@@ -26,6 +26,7 @@ public class GetLanguagesListTask extends AsyncTask<Void, Void,Void> {
 
     public final CallBack callback;
     public String result;
+    public boolean failed;
 
     public NetworkAPIHandler networkHandler;
 
@@ -133,9 +134,9 @@ public class GetLanguagesListTask extends AsyncTask<Void, Void,Void> {
                         result = response;
                     } catch (final Exception e3) {
                         e3.printStackTrace();
-                        // Reached only after all four attempts threw. onPostExecute still follows
-                        // and passes a null result to onComplete.
-                        callback.onError();
+                        // Reached only after all four attempts threw. onPostExecute reports it to
+                        // onError on the main thread.
+                        failed = true;
                     }
                 }
             }
@@ -148,8 +149,10 @@ public class GetLanguagesListTask extends AsyncTask<Void, Void,Void> {
     public void onPostExecute(Void aVoid){
         super.onPostExecute(aVoid);
 
-        // result is null here after an empty reply or after every attempt failed.
-        if(!isCancelled()) {
+        // result is null here after an empty reply.
+        if(failed) {
+            callback.onError();
+        }else if(!isCancelled()) {
             callback.onComplete(result);
         }else{
             callback.onCancel();

@@ -26,6 +26,7 @@ public class GetRecommendedListTask extends AsyncTask<Void, Void,Void> {
 
     public final CallBack callback;
     public String result;
+    public boolean failed;
 
     public NetworkAPIHandler networkHandler;
 
@@ -148,9 +149,9 @@ public class GetRecommendedListTask extends AsyncTask<Void, Void,Void> {
                         result = response;
                     } catch (final Exception e3) {
                         e3.printStackTrace();
-                        // Reached only after every attempt failed. onComplete(null) still runs
-                        // afterwards.
-                        callback.onError();
+                        // Reached only after every attempt failed. onPostExecute reports it to
+                        // onError on the main thread.
+                        failed = true;
                     }
                 }
             }
@@ -163,8 +164,10 @@ public class GetRecommendedListTask extends AsyncTask<Void, Void,Void> {
     public void onPostExecute(Void aVoid){
         super.onPostExecute(aVoid);
 
-        // onComplete must accept a null result, which follows an empty reply or total failure.
-        if(!isCancelled()) {
+        // onComplete must accept a null result, which follows an empty reply.
+        if(failed) {
+            callback.onError();
+        }else if(!isCancelled()) {
             callback.onComplete(result);
         }else{
             callback.onCancel();

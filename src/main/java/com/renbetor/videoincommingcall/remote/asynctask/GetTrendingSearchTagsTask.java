@@ -31,6 +31,7 @@ public class GetTrendingSearchTagsTask extends AsyncTask<Void, Void, Void> {
 
     public final CallBack callback;
     public String result;
+    public boolean failed;
 
     public NetworkAPIHandler networkHandler;
 
@@ -136,9 +137,9 @@ public class GetTrendingSearchTagsTask extends AsyncTask<Void, Void, Void> {
                         result = response;
                     } catch (final Exception e3) {
                         e3.printStackTrace();
-                        // Reached only when all four attempts threw. onPostExecute still runs
-                        // afterwards and calls onComplete with null.
-                        callback.onError();
+                        // Reached only when all four attempts threw. onPostExecute reports it to
+                        // onError on the main thread.
+                        failed = true;
                     }
                 }
             }
@@ -152,8 +153,10 @@ public class GetTrendingSearchTagsTask extends AsyncTask<Void, Void, Void> {
     public void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
 
-        // result is null after an empty reply or total failure.
-        if (!isCancelled()) {
+        // result is null after an empty reply.
+        if (failed) {
+            callback.onError();
+        } else if (!isCancelled()) {
             callback.onComplete(result);
         } else {
             callback.onCancel();

@@ -14,8 +14,8 @@ import com.renbetor.videoincommingcall.remote.helper.PreferenceHelper;
 import org.json.JSONObject;
 
 /**
- * Sends one station-log entry off the main thread. The task has no result value, and it reports
- * failure only by throwing.
+ * Sends one station-log entry off the main thread. The task has no result value and reports no
+ * failure.
  */
 public class PostStationLogTask extends AsyncTask<Void, Void, Void> {
 
@@ -57,13 +57,14 @@ public class PostStationLogTask extends AsyncTask<Void, Void, Void> {
         try {
             final String response = networkHandler.post(getStationLogUrl(), buildRequestBody());
             // Any non-empty reply counts as success. A null or empty reply, or any network error,
-            // is rethrown unchecked from the background thread.
+            // ends the task without a result.
             if (!TextUtils.isEmpty(response)) {
                 return null;
             }
             throw new Exception("Retry_1");
         } catch (Exception e) {
-            throw new RuntimeException(e);
+            e.printStackTrace();
+            return null;
         }
     }
 

@@ -323,6 +323,8 @@ public class CountryStationsActivity extends MediaBaseActivity implements
                     setRefreshing(false);
                 } catch (Exception ex) {
                 }
+                mStations_rv.setVisibility(View.GONE);
+                mNoConnection_iv.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -555,8 +557,8 @@ public class CountryStationsActivity extends MediaBaseActivity implements
     }
 
     public void getMoreStationList() {
-        // Fetches the page in mPageIndex and appends it to the loaded list. Start, error and
-        // cancel are left empty, so paging shows no dialog and no spinner.
+        // Fetches the page in mPageIndex and appends it to the loaded list. Start and cancel are
+        // left empty, so paging shows no dialog and no spinner; an error is taken as an empty body.
         mGetRecommendedTask = new GetCountryStationListTask(countryData.getCountryCode(), mPageIndex, new GetCountryStationListTask.CallBack() {
             @Override
             public void onStart() {
@@ -566,7 +568,7 @@ public class CountryStationsActivity extends MediaBaseActivity implements
 
             @Override
             public void onError() {
-
+                onComplete(null);
             }
 
             @Override

@@ -369,6 +369,8 @@ public class FestiveStationsActivity extends MediaBaseActivity implements TextWa
                     }
                 } catch (Exception ignored) {
                 }
+                mStations_rv.setVisibility(View.GONE);
+                mNoConnection_iv.setVisibility(View.VISIBLE);
             }
 
             @Override

@@ -550,6 +550,8 @@ public class GenreStationsActivity extends MediaBaseActivity implements TextWatc
                 } catch (Exception e) {
 
                 }
+                mStations_rv.setVisibility(View.GONE);
+                mNoConnection_iv.setVisibility(View.VISIBLE);
             }
 
             @Override

@@ -613,7 +613,8 @@ public class LanguageStationsActivity extends MediaBaseActivity implements TextW
                     setRefreshing(false);
                 } catch (Exception ignored) {
                 }
-
+                mStations_rv.setVisibility(View.GONE);
+                mNoConnection_iv.setVisibility(View.VISIBLE);
             }
         },languageCode,1);
 

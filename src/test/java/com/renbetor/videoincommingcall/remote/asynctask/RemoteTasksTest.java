@@ -4,12 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Looper;
+
 import com.renbetor.videoincommingcall.AppApplication;
 import com.renbetor.videoincommingcall.remote.model.StationModel;
 import com.renbetor.videoincommingcall.testing.AppHost;
 
+import java.io.IOException;
 import java.lang.reflect.Proxy;
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.ArrayList;
 import java.util.LinkedList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Function;
@@ -41,6 +51,25 @@ public class RemoteTasksTest {
         task.apply(callback);
         host.waitFor(() -> result.get() != null);
         return result.get();
+    }
+
+    /** The callback methods a task calls until it reports on the main thread; " off main" marks a call from elsewhere. */
+    <C> List<String> calls(Class<C> callbackType, Function<C, ?> task) {
+        List<String> calls = new ArrayList<>();
+        C callback = callbackType.cast(Proxy.newProxyInstance(callbackType.getClassLoader(), new Class<?>[]{callbackType},
+                (proxy, method, args) -> {
+                    synchronized (calls) {
+                        calls.add(method.getName() + (Looper.myLooper() == Looper.getMainLooper() ? "" : " off main"));
+                    }
+                    return null;
+                }));
+        task.apply(callback);
+        host.waitFor(() -> {
+            synchronized (calls) {
+                return calls.size() > 1 && !calls.get(calls.size() - 1).endsWith(" off main");
+            }
+        });
+        return calls;
     }
 
     JSONArray data(Object[] result) throws Exception {
@@ -95,6 +124,43 @@ public class RemoteTasksTest {
         assertTrue(trending.toString().toLowerCase().contains("\"jazz\""));
     }
 
+    /** The network is down: every connection is refused. */
+    @Test
+    public void whenEveryRequestFailsEachTaskReportsOneErrorOnTheMainThread() throws Exception {
+        ProxySelector direct = ProxySelector.getDefault();
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<java.net.Proxy> select(URI uri) {
+                return List.of(new java.net.Proxy(java.net.Proxy.Type.HTTP, new InetSocketAddress("localhost", closedPort)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            List<String> error = List.of("onStart", "onError");
+            assertEquals(error, calls(GetCountriesListTask.CallBack.class, GetCountriesListTask::new));
+            assertEquals(error, calls(GetCountryStationListTask.CallBack.class, cb -> new GetCountryStationListTask("US", 1, cb)));
+            assertEquals(error, calls(GetGenresListTask.CallBack.class, GetGenresListTask::new));
+            assertEquals(error, calls(GetFestiveStationsListTask.CallBack.class, GetFestiveStationsListTask::new));
+            assertEquals(error, calls(GetGenreStationListTask.CallBack.class, cb -> new GetGenreStationListTask(cb, "Jazz")));
+            assertEquals(error, calls(GetLanguagesListTask.CallBack.class, GetLanguagesListTask::new));
+            assertEquals(error, calls(GetLanguageStationsListTask.CallBack.class, cb -> new GetLanguageStationsListTask(cb, "eng", 1)));
+            assertEquals(error, calls(GetHomeListTask.CallBack.class, GetHomeListTask::new));
+            assertEquals(error, calls(GetRecommendedListTask.CallBack.class, GetRecommendedListTask::new));
+            assertEquals(error, calls(GetTrendingSearchTagsTask.CallBack.class, GetTrendingSearchTagsTask::new));
+            // the station log's failure ends its task quietly
+            assertNull(new PostStationLogTask(host.app, "3").execute().get(10, TimeUnit.SECONDS));
+        } finally {
+            ProxySelector.setDefault(direct);
+        }
+    }
+
     @Test
     public void stationInfoResolvesAnIdAndCancelsForAnUnknownOne() {
         Object[] known = run(GetStationStream.OnStationStreamListener.class, "onStreamResponse", l -> new GetStationStream("7", l));
@@ -122,7 +188,7 @@ public class RemoteTasksTest {
 
     @Test
     public void stationLogIsAnswered() throws Exception {
-        // doInBackground throws unless the log call got a reply
+        // the log call runs to its end
         assertNull(new PostStationLogTask(host.app, "3").execute().get(10, TimeUnit.SECONDS));
     }
 }
