@@ -66,7 +66,10 @@ public class LocalPlayback implements PlaybackListener {
 
                 @Override
                 public void onError() {
-                    fail(ERROR_STATION_NOT_AVAILABLE);
+                    // As below, a newer play or a stop while resolving wins.
+                    if (currentStation == station && playAttempting) {
+                        fail(ERROR_STATION_NOT_AVAILABLE);
+                    }
                 }
 
                 @Override

@@ -49,9 +49,8 @@ public class GetStreamingUrl extends AsyncTask<Void, Void,Void> {
         URL stationURL;
         URLConnection connection;
 
-        // A malformed URL or failed connection leaves urls null. A read error midway keeps the
-        // lines collected so far. onError is never called, so onComplete may get null or a partial
-        // list.
+        // A malformed URL or failed connection leaves urls null, which onPostExecute reports to
+        // onError. A read error midway keeps the lines collected so far for onComplete.
         try {
             stationURL = new URL(url);
             connection = stationURL.openConnection();
@@ -89,7 +88,9 @@ public class GetStreamingUrl extends AsyncTask<Void, Void,Void> {
     public void onPostExecute(Void aVoid){
         super.onPostExecute(aVoid);
 
-        if(!isCancelled()) {
+        if(urls == null) {
+            callback.onError();
+        }else if(!isCancelled()) {
             callback.onComplete(urls);
         }else{
             callback.onCancel();

@@ -177,6 +177,8 @@ public class RemoteTasksTest {
         Object[] urls = run(GetStreamingUrl.CallBack.class, "onComplete",
                 cb -> new GetStreamingUrl(host.app, "http://localhost:8765/streams/7.pls", cb));
         assertEquals("http://localhost:8765/streams/7.mp3", ((LinkedList<?>) urls[1]).getFirst());
+        assertEquals(List.of("onStart", "onError"),
+                calls(GetStreamingUrl.CallBack.class, cb -> new GetStreamingUrl(host.app, "http://localhost:8765/streams/998.pls", cb)));
 
         StationModel station = new StationModel();
         station.setStationStreamLink("http://localhost:8765/streams/7.pls");
