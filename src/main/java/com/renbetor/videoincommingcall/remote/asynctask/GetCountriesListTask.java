@@ -160,4 +160,9 @@ public class GetCountriesListTask extends AsyncTask<Void, Void, Void> {
             callBack.onCancel();
         }
     }
+
+    @Override
+    public void onCancelled() {
+        callBack.onCancel();
+    }
 }

@@ -167,6 +167,11 @@ public class GetCountryStationListTask extends AsyncTask<Void, Void, Void> {
         }
     }
 
+    @Override
+    public void onCancelled() {
+        callBack.onCancel();
+    }
+
     /**
      * True only once the task has run to completion or been cancelled. A task built with a null
      * callback stays PENDING, so this stays false.

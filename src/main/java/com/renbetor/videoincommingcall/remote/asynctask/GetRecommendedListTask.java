@@ -109,8 +109,8 @@ public class GetRecommendedListTask extends AsyncTask<Void, Void,Void> {
     public Void doInBackground(Void... params) {
 
         // Four attempts at most, in the order domain_1, domain_2, domain_1, domain_2. Each is
-        // tried only after the previous one throws. An empty reply ends the chain with result
-        // null.
+        // tried only after the previous one throws and while the task is not cancelled. An empty
+        // reply ends the chain with result null.
         try {
             String url = getRecommendedUrl(false);
             String response = networkHandler.post(url,getRecommendedBody());
@@ -120,6 +120,8 @@ public class GetRecommendedListTask extends AsyncTask<Void, Void,Void> {
             result = response;
         } catch (final Exception e) {
             e.printStackTrace();
+            if(isCancelled())
+                return null;
             try {
                 String url = getRecommendedUrl(true);
                 String response = networkHandler.post(url,getRecommendedBody());
@@ -129,6 +131,8 @@ public class GetRecommendedListTask extends AsyncTask<Void, Void,Void> {
                 result = response;
             } catch (final Exception e1) {
                 e1.printStackTrace();
+                if(isCancelled())
+                    return null;
                 try {
                     String url = getRecommendedUrl(false);
                     String response = networkHandler.post(url,getRecommendedBody());
@@ -139,6 +143,8 @@ public class GetRecommendedListTask extends AsyncTask<Void, Void,Void> {
 
                 } catch (final Exception e2) {
                     e2.printStackTrace();
+                    if(isCancelled())
+                        return null;
                     try {
                         String url = getRecommendedUrl(true);
                         String response = networkHandler.post(url,getRecommendedBody());

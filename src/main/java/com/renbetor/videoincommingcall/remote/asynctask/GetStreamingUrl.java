@@ -76,6 +76,8 @@ public class GetStreamingUrl extends AsyncTask<Void, Void,Void> {
                 }
             } catch (final MalformedURLException e) {
                 e.printStackTrace();
+            } finally {
+                reader.close();
             }
 
         } catch (final IOException e) {
