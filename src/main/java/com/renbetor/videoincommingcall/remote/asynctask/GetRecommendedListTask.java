@@ -26,6 +26,7 @@ public class GetRecommendedListTask extends AsyncTask<Void, Void,Void> {
 
     public final CallBack callback;
     public String result;
+    public boolean failed;
 
     public NetworkAPIHandler networkHandler;
 
@@ -108,8 +109,8 @@ public class GetRecommendedListTask extends AsyncTask<Void, Void,Void> {
     public Void doInBackground(Void... params) {
 
         // Four attempts at most, in the order domain_1, domain_2, domain_1, domain_2. Each is
-        // tried only after the previous one throws. An empty reply ends the chain with result
-        // null.
+        // tried only after the previous one throws and while the task is not cancelled. An empty
+        // reply ends the chain with result null.
         try {
             String url = getRecommendedUrl(false);
             String response = networkHandler.post(url,getRecommendedBody());
@@ -119,6 +120,8 @@ public class GetRecommendedListTask extends AsyncTask<Void, Void,Void> {
             result = response;
         } catch (final Exception e) {
             e.printStackTrace();
+            if(isCancelled())
+                return null;
             try {
                 String url = getRecommendedUrl(true);
                 String response = networkHandler.post(url,getRecommendedBody());
@@ -128,6 +131,8 @@ public class GetRecommendedListTask extends AsyncTask<Void, Void,Void> {
                 result = response;
             } catch (final Exception e1) {
                 e1.printStackTrace();
+                if(isCancelled())
+                    return null;
                 try {
                     String url = getRecommendedUrl(false);
                     String response = networkHandler.post(url,getRecommendedBody());
@@ -138,6 +143,8 @@ public class GetRecommendedListTask extends AsyncTask<Void, Void,Void> {
 
                 } catch (final Exception e2) {
                     e2.printStackTrace();
+                    if(isCancelled())
+                        return null;
                     try {
                         String url = getRecommendedUrl(true);
                         String response = networkHandler.post(url,getRecommendedBody());
@@ -148,9 +155,9 @@ public class GetRecommendedListTask extends AsyncTask<Void, Void,Void> {
                         result = response;
                     } catch (final Exception e3) {
                         e3.printStackTrace();
-                        // Reached only after every attempt failed. onComplete(null) still runs
-                        // afterwards.
-                        callback.onError();
+                        // Reached only after every attempt failed. onPostExecute reports it to
+                        // onError on the main thread.
+                        failed = true;
                     }
                 }
             }
@@ -163,8 +170,10 @@ public class GetRecommendedListTask extends AsyncTask<Void, Void,Void> {
     public void onPostExecute(Void aVoid){
         super.onPostExecute(aVoid);
 
-        // onComplete must accept a null result, which follows an empty reply or total failure.
-        if(!isCancelled()) {
+        // onComplete must accept a null result, which follows an empty reply.
+        if(failed) {
+            callback.onError();
+        }else if(!isCancelled()) {
             callback.onComplete(result);
         }else{
             callback.onCancel();
