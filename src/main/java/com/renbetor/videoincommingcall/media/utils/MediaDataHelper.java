@@ -53,6 +53,7 @@ public class MediaDataHelper {
         // playlist.
         this.currentPlaylist = new ArrayList<> ();
         this.currentPlaylist.addAll(list);
+        this.currentPosition = index;
     }
 
     public String getCurrentPlayingId () { return this.currentStationId; }

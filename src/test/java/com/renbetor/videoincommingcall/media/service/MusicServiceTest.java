@@ -21,6 +21,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.renbetor.videoincommingcall.AppApplication;
 import com.renbetor.videoincommingcall.R;
 import com.renbetor.videoincommingcall.database.DataSource;
+import com.renbetor.videoincommingcall.media.utils.MediaDataHelper;
+import com.renbetor.videoincommingcall.remote.model.StationModel;
 import com.renbetor.videoincommingcall.testing.AppHost;
 import com.renbetor.videoincommingcall.ui.activities.NewPlayerActivity;
 
@@ -103,6 +105,14 @@ public class MusicServiceTest {
         assertEquals(PlaybackStateCompat.STATE_STOPPED, service.mPlaybackManager.playbackState);
         assertNull(notification());
         assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void theTappedRowIsThePlaylistsCurrentPosition() {
+        playFromCountryList(host, 2);
+        assertEquals(2, MediaDataHelper.getInstance().getCurrentPosition());
+        StationModel current = (StationModel) MediaDataHelper.getInstance().getCurrentPlaylist().get(2);
+        assertEquals(current.getStationName(), AppApplication.getInstance().getCurrentModel().getStationName());
     }
 
     /** A car's media app: a client that has the car package's name. */
