@@ -9,7 +9,6 @@ import android.widget.Toast;
 
 import com.renbetor.videoincommingcall.R;
 import com.renbetor.videoincommingcall.database.DataSource;
-import com.renbetor.videoincommingcall.remote.helper.PreferenceHelper;
 import com.renbetor.videoincommingcall.remote.model.AlarmModel;
 import com.renbetor.videoincommingcall.ui.fragments.HomeFragment;
 
@@ -64,6 +63,7 @@ public class AlarmHelper {
             alarmManager.cancel(alarmIntent);
             dataSource.open();
             if (dataSource.deleteAlarm()) {
+                dataSource.close();
                 return true;
             }
             dataSource.close();
@@ -205,13 +205,13 @@ public class AlarmHelper {
         }
 
         int currentVersion = Build.VERSION.SDK_INT;
-        // Above API 28 the alarm goes to AlarmNotificationReceiver with no extras. Its ids are
-        // saved in preferences instead, and each call overwrites them.
+        // Above API 28 the alarm goes to AlarmNotificationReceiver, which carries its ids on to
+        // the notification.
         if (currentVersion > Build.VERSION_CODES.P) {
             /******** Latest version*******/
             Intent intent = new Intent(context, AlarmNotificationReceiver.class);
-            PreferenceHelper.setAlarmId(alarm.getAlarmId(), context);
-            PreferenceHelper.setStationIdAlarm(alarm.getAlarmStationId(), context);
+            intent.putExtra(KEY_ALARM, alarm.getAlarmStationId());
+            intent.putExtra(KEY_ALARM_ID, alarm.getAlarmId());
             PendingIntent alarmIntent = PendingIntent.getBroadcast(context, alarm.getAlarmId(), intent, PendingIntent.FLAG_IMMUTABLE);
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, nextAlarmTime, alarmIntent);
         } else {

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Triggered by the exact alarm on API 29 and above. It posts a notification and ignores the
- * intent.
+ * Triggered by the exact alarm on API 29 and above. It posts a notification for the alarm the
+ * intent names.
  */
 public class AlarmNotificationReceiver extends BroadcastReceiver {
 
@@ -15,6 +15,6 @@ public class AlarmNotificationReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         NotificationHelper notificationHelper = new NotificationHelper(context);
-        notificationHelper.createNotification();
+        notificationHelper.createNotification(intent);
     }
 }

@@ -14,7 +14,6 @@ import android.os.Build;
 import androidx.core.app.NotificationCompat;
 
 import com.renbetor.videoincommingcall.R;
-import com.renbetor.videoincommingcall.remote.helper.PreferenceHelper;
 import com.renbetor.videoincommingcall.ui.fragments.HomeFragment;
 
 public class NotificationHelper {
@@ -24,11 +23,11 @@ public class NotificationHelper {
         this.context = context;
     }
 
-    public void createNotification() {
+    public void createNotification(Intent alarm) {
         Context context = this.context;
         Intent intent = new Intent(context,HomeFragment.class);
-        intent.putExtra("alarm_key_default_rfm_id", PreferenceHelper.getAlarmId(context.getApplicationContext()));
-        intent.putExtra("alarm_key_default_rfm", PreferenceHelper.getStationIdAlarm(context.getApplicationContext()));
+        intent.putExtra("alarm_key_default_rfm_id", alarm.getIntExtra("alarm_key_default_rfm_id", 0));
+        intent.putExtra("alarm_key_default_rfm", alarm.getStringExtra("alarm_key_default_rfm"));
         // Needed when the context is not an Activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
@@ -39,8 +38,9 @@ public class NotificationHelper {
 
         int apiVersion = Build.VERSION.SDK_INT;
 
-        // Newer Android versions require PendingIntents to declare mutability.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+        // Newer Android versions require PendingIntents to declare mutability. The extras are
+        // replaced, so a later alarm's notification does not open with an earlier alarm's ids.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
         builder.setContentTitle(context.getResources().getString(R.string.alarm_notification_title))
                 .setContentText(context.getResources().getString(R.string.alarm_notification_description))

@@ -10,6 +10,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -99,6 +100,13 @@ public class AlarmHelperTest {
         assertEquals(at(15, 9, 0).getTimeInMillis(), next(alarm(3, "1,3", 9, 0)));
     }
 
+    /** The system delivers the alarm; returns what a tap on the receiver's notification opens. */
+    Intent ring(PendingIntent operation) {
+        new AlarmNotificationReceiver().onReceive(app, shadowOf(operation).getSavedIntent());
+        Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(11111);
+        return shadowOf(notification.contentIntent).getSavedIntent();
+    }
+
     @Test
     public void anAlarmRingsOpensHomePlaysItsStationAndIsSetForItsNextDay() {
         AppHost host = new AppHost().grantPermissions();
@@ -114,9 +122,7 @@ public class AlarmHelperTest {
 
         // the system delivers the alarm at 10:30; the receiver posts the notification
         SystemClock.setCurrentTimeMillis(ringing.triggerAtTime);
-        new AlarmNotificationReceiver().onReceive(app, shadowOf(ringing.operation).getSavedIntent());
-        Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(11111);
-        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        Intent tap = ring(ringing.operation);
         assertEquals(HomeFragment.class.getName(), tap.getComponent().getClassName());
 
         // the user taps it: home opens, plays the alarm's station and sets the alarm for Friday
@@ -127,6 +133,19 @@ public class AlarmHelperTest {
         assertTrue(home.isFinishing());
         // (setAlarm keeps the clock's milliseconds, which the host's idling has moved)
         assertEquals(at(13, 10, 30).getTimeInMillis() / 60_000, alarms.getNextScheduledAlarm().triggerAtTime / 60_000);
+    }
+
+    @Test
+    public void anAlarmSetBeforeAnotherRingsWithItsOwnIdsAndStation() {
+        AlarmModel first = alarm(1, "4", 11, 0);
+        first.setAlarmStationId("1");
+        assertTrue(helper.setAlarm(first));
+        PendingIntent firstRing = alarms.peekNextScheduledAlarm().operation;
+        assertTrue(helper.setAlarm(alarm(2, "4", 12, 0)));
+
+        Intent tap = ring(firstRing);
+        assertEquals(1, tap.getIntExtra(AlarmHelper.KEY_ALARM_ID, 0));
+        assertEquals("1", tap.getStringExtra(AlarmHelper.KEY_ALARM));
     }
 
     @Test
