@@ -105,7 +105,7 @@ public class MediaLibraryHelper {
                     boolean b = category != null && (category.indexOf('/') >= 0 || category.indexOf('|') >= 0);
                     if (b) {
 
-                        String message = "Invalid category: " + categories[0];
+                        String message = "Invalid category: " + category;
                         throw new IllegalArgumentException(message);
                     }
 
@@ -343,8 +343,8 @@ public class MediaLibraryHelper {
             return;
 
         String[] category = getHierarchy(mediaId);
-        // Stored on the instance and read again inside the callback, so a later call that changes
-        // it also changes which entry the response replaces.
+        // Stored on the instance. The featured response below replaces the featured entry
+        // whatever a later call sets here.
         currentKey = category[1];
 
         if (TextUtils.isEmpty(currentKey))
@@ -441,7 +441,7 @@ public class MediaLibraryHelper {
                                 // The category name is carried over from the existing entry. The
                                 // key, icon and API flag are set again to the featured values.
                                 MediaDataCompilerDM data = new MediaDataCompilerDM();
-                                data.setCategoryName(stationListById.get(currentKey).getCategoryName());
+                                data.setCategoryName(stationListById.get("key_data_for_featured").getCategoryName());
                                 data.setBrowseFromApi(true);
                                 data.setCategoryKey("key_data_for_featured");
                                 data.setCategoryImageRes(R.drawable.ic_search);
@@ -450,8 +450,8 @@ public class MediaLibraryHelper {
                                 // Removing before putting moves the entry to the end of the
                                 // iteration order. Featured already sits last, so the root order
                                 // stays the same.
-                                stationListById.remove(currentKey);
-                                stationListById.put(currentKey, data);
+                                stationListById.remove("key_data_for_featured");
+                                stationListById.put("key_data_for_featured", data);
 
                                 // Rebuilt from the updated map, so the listener gets the new
                                 // stations as playable items.
