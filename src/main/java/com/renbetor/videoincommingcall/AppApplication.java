@@ -138,8 +138,10 @@ public class AppApplication extends Myapplication {
             dataSource = new DataSource(getApplicationContext());
         }
         dataSource.open();
-        if(!dataSource.isAlreadyInFavorites(model.getStationId()))
+        if(!dataSource.isAlreadyInFavorites(model.getStationId())) {
+            dataSource.close();
             return false;
+        }
         dataSource.close();
         return true;
 
@@ -160,7 +162,6 @@ public class AppApplication extends Myapplication {
                 currentModel = out;
                 try {
                     Intent intent = new Intent(RECENT_ADDED);
-                    sendBroadcast(intent);
                     sendBroadcast(intent);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -146,7 +146,8 @@ public class MusicService extends MediaBrowserServiceCompat implements PlaybackM
                     break;
                 case PlaybackStateCompat.STATE_ERROR:
                     notificationBuilder.setContentText(getString(R.string.notification_stopped));
-                    // falls through
+                    notificationBuilder.addAction(buildAction(ACTION_SHARE));
+                    break;
                 default:
                     notificationBuilder.setContentText(getString(R.string.notification_connecting));
                     notificationBuilder.addAction(buildAction(ACTION_SHARE));
