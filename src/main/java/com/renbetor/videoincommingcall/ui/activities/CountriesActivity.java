@@ -229,6 +229,7 @@ public class CountriesActivity extends AppCompatActivity implements CountriesAda
         }
         this.mNoConnection_iv.setVisibility(View.VISIBLE);
         this.mCountries_rv.setVisibility(View.GONE);
+        setRefreshing(false);
     }
 
     public void onResume() {

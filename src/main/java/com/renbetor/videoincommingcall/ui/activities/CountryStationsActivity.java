@@ -258,6 +258,7 @@ public class CountryStationsActivity extends MediaBaseActivity implements
         } else {
             mNoConnection_iv.setVisibility(View.VISIBLE);
             mStations_rv.setVisibility(View.GONE);
+            setRefreshing(false);
         }
 
     }

@@ -187,6 +187,7 @@ public class FestiveStationsActivity extends MediaBaseActivity implements TextWa
         } else {
             mNoConnection_iv.setVisibility(View.VISIBLE);
             mStations_rv.setVisibility(View.GONE);
+            setRefreshing(false);
         }
     }
 

@@ -192,6 +192,7 @@ public class GenreStationsActivity extends MediaBaseActivity implements TextWatc
         } else {
             mNoConnection_iv.setVisibility(View.VISIBLE);
             mStations_rv.setVisibility(View.GONE);
+            setRefreshing(false);
         }
     }
 

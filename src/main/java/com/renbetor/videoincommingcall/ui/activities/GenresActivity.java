@@ -208,6 +208,7 @@ public class GenresActivity extends AppCompatActivity implements GenresAdapter.G
         } else {
             mNoConnection_iv.setVisibility(View.VISIBLE);
             mCountries_rv.setVisibility(View.GONE);
+            setRefreshing(false);
         }
     }
 

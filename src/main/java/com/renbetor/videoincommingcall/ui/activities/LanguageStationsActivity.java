@@ -214,13 +214,14 @@ public class LanguageStationsActivity extends MediaBaseActivity implements TextW
 
     @Override
     public void onRefresh() {
-        // When offline, only the empty message is shown. No fetch is attempted.
+        // When offline, the empty message is shown and the spinner stops. No fetch is attempted.
         if (NetworkAPIHandler.isNetworkAvailable(getApplicationContext())) {
             getRecommendedData();
         } else {
             //Show No Network Icon
             mNoConnection_iv.setVisibility(View.VISIBLE);
             mStations_rv.setVisibility(View.GONE);
+            setRefreshing(false);
         }
     }
 

@@ -6,10 +6,12 @@ import static com.renbetor.videoincommingcall.ui.StationScreens.fromHome;
 import static com.renbetor.videoincommingcall.ui.StationScreens.heart;
 import static com.renbetor.videoincommingcall.ui.StationScreens.name;
 import static com.renbetor.videoincommingcall.ui.StationScreens.names;
+import static com.renbetor.videoincommingcall.ui.StationScreens.offline;
 import static com.renbetor.videoincommingcall.ui.StationScreens.row;
 import static com.renbetor.videoincommingcall.ui.StationScreens.sortBy;
 import static com.renbetor.videoincommingcall.ui.StationScreens.tapRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -62,7 +64,7 @@ public class GenreStationsActivityTest {
     }
 
     @Test
-    public void festiveStationsOpenFromTheFestiveGenreAndSort() {
+    public void festiveStationsOpenFromTheFestiveGenreSortAndRefreshOffline() {
         GenresActivity genres = fromHome(host, R.id.id_genre_tab_sub_heading_tv);
         tapRow(host, genres.mCountries_rv, "Festive");
         FestiveStationsActivity screen = host.openNext();
@@ -75,6 +77,13 @@ public class GenreStationsActivityTest {
         assertEquals("Yuletide Cabin", name(row(host, screen.mStations_rv, 0)));
 
         assertPlaysOnTap(host, row(host, screen.mStations_rv, 1), "Tinsel Town Carols");
+        host.back();
+        offline(host.app);
+        screen.swipeRefreshLayout.setRefreshing(true);
+        screen.onRefresh();
+        host.idle(Duration.ofMillis(100));
+        assertFalse(screen.swipeRefreshLayout.isRefreshing());
+        assertEquals(View.VISIBLE, screen.mNoConnection_iv.getVisibility());
     }
 
     @Test

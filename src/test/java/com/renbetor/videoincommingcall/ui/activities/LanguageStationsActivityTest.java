@@ -11,6 +11,7 @@ import static com.renbetor.videoincommingcall.ui.StationScreens.row;
 import static com.renbetor.videoincommingcall.ui.StationScreens.sortBy;
 import static com.renbetor.videoincommingcall.ui.StationScreens.tapRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.View;
@@ -77,6 +78,11 @@ public class LanguageStationsActivityTest {
         offline(host.app);
         first.performClick();
         assertEquals(host.app.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
+        screen.swipeRefreshLayout.setRefreshing(true);
+        screen.onRefresh();
+        host.idle(Duration.ofMillis(100));
+        assertFalse(screen.swipeRefreshLayout.isRefreshing());
+        assertEquals(View.VISIBLE, screen.mNoConnection_iv.getVisibility());
 
         LanguageStationsActivity again = host.open(new Intent(host.app, LanguageStationsActivity.class)
                 .putExtra("languageCode", "fra").putExtra("languageName", "French"));

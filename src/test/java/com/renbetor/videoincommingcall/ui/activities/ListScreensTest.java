@@ -115,7 +115,11 @@ public class ListScreensTest {
         assertNull(shadowOf(host.app).getNextStartedActivity());
         assertEquals(cached.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
 
+        // A pull to refresh shows the offline view and its spinner stops.
+        cached.swipeRefreshLayout.setRefreshing(true);
         cached.onRefresh();
+        host.idle(java.time.Duration.ofMillis(100));
+        assertFalse(cached.swipeRefreshLayout.isRefreshing());
         assertEquals(View.VISIBLE, cached.mNoConnection_iv.getVisibility());
         assertEquals(View.GONE, cached.mCountries_rv.getVisibility());
     }
