@@ -286,7 +286,7 @@ public class CountryStationsActivity extends MediaBaseActivity implements
         // A full load always starts again from page 1. The server's "curentpage" then overwrites
         // this value when the response arrives.
         mPageIndex = 1;
-        mGetRecommendedTask = new GetCountryStationListTask(countryData.getCountryCode(), mPageIndex, new GetCountryStationListTask.CallBack() {
+        mGetRecommendedTask = new GetCountryStationListTask(countryData == null ? null : countryData.getCountryCode(), mPageIndex, new GetCountryStationListTask.CallBack() {
             @Override
             public void onStart() {
                 mProgressDialog = new ProgressDialog(CountryStationsActivity.this, R.style.MyAlertDialogStyle);
@@ -558,7 +558,7 @@ public class CountryStationsActivity extends MediaBaseActivity implements
     public void getMoreStationList() {
         // Fetches the page in mPageIndex and appends it to the loaded list. Start, error and
         // cancel are left empty, so paging shows no dialog and no spinner.
-        mGetRecommendedTask = new GetCountryStationListTask(countryData.getCountryCode(), mPageIndex, new GetCountryStationListTask.CallBack() {
+        mGetRecommendedTask = new GetCountryStationListTask(countryData == null ? null : countryData.getCountryCode(), mPageIndex, new GetCountryStationListTask.CallBack() {
             @Override
             public void onStart() {
 

@@ -139,6 +139,17 @@ public class CountryStationsActivityTest {
     }
 
     @Test
+    public void openedWithoutACountryItShowsTheDefaultTitleAndTheEmptyView() {
+        CountryStationsActivity screen = host.open(new Intent(host.app, CountryStationsActivity.class));
+        host.waitFor(() -> screen.mGetRecommendedTask.getStatus() == AsyncTask.Status.FINISHED);
+        host.idle(Duration.ofMillis(100));
+        assertEquals(host.app.getString(R.string.station_toolbar_default_title),
+                ((TextView) screen.findViewById(R.id.screenname)).getText().toString());
+        assertEquals(View.VISIBLE, screen.mNoConnection_iv.getVisibility());
+        assertEquals(0, screen.mAdapter.getItemCount());
+    }
+
+    @Test
     public void offlineShowsTheEmptyViewAndATapOnlyToasts() {
         CountryStationsActivity screen = openUnitedStatesLoaded();
         View first = row(host, screen.mStations_rv, 0);
