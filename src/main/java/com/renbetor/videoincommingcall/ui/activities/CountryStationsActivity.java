@@ -383,9 +383,10 @@ public class CountryStationsActivity extends MediaBaseActivity implements
                                 JSONArray jsonArray = responseObj.getJSONArray("data");
                                 if (jsonArray.length() > 0) {
                                     JSONObject obj;
-                                    // The page is parsed into a fresh list. The adapter receives
-                                    // it through setStationsDataAdapter below.
-                                    mRecommendedData = new ArrayList<>();
+                                    // The page is parsed into a fresh list, which replaces
+                                    // mRecommendedData once every entry has parsed. The adapter
+                                    // receives it through setStationsDataAdapter below.
+                                    List<Object> stations = new ArrayList<>();
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         obj = jsonArray.getJSONObject(i);
                                         StationModel stationModel = new StationModel();
@@ -397,8 +398,9 @@ public class CountryStationsActivity extends MediaBaseActivity implements
                                         stationModel.setStationStreamLink(obj.getString("st_link"));
                                         stationModel.setStationCountryName(obj.getString("country_name"));
 
-                                        mRecommendedData.add(stationModel);
+                                        stations.add(stationModel);
                                     }
+                                    mRecommendedData = stations;
 
                                     if (mRecommendedData != null && mRecommendedData.size() > 0) {
                                         mDefaultRecommendedData.clear();

@@ -414,9 +414,10 @@ public class FestiveStationsActivity extends MediaBaseActivity implements TextWa
                                 // visibility states stay as they were.
                                 if (dataArray.length() > 0) {
 
-                                    // The field now points to a new list. The adapter receives it
-                                    // only through setDataList in setStationsDataAdapter.
-                                    mRecommendedData = new ArrayList<>();
+                                    // The field points to a new list once every entry has parsed.
+                                    // The adapter receives it only through setDataList in
+                                    // setStationsDataAdapter.
+                                    List<Object> stations = new ArrayList<>();
 
                                     for (int i = 0; i < dataArray.length(); i++) {
 
@@ -434,8 +435,9 @@ public class FestiveStationsActivity extends MediaBaseActivity implements TextWa
                                         featuredStationModel.setStationCountryName(stationsObject.getString("country_name"));
 
 
-                                        mRecommendedData.add(featuredStationModel);
+                                        stations.add(featuredStationModel);
                                     }
+                                    mRecommendedData = stations;
 
                                     if (mRecommendedData != null && mRecommendedData.size() > 0) {
                                         // The copy keeps the server order, so that sort type 0 can

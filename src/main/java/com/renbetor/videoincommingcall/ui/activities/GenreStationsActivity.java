@@ -480,9 +480,10 @@ public class GenreStationsActivity extends MediaBaseActivity implements TextWatc
                                     JSONArray jsonArray = response.getJSONArray("data");
                                     // An empty array leaves the previous list and views untouched.
                                     if (jsonArray.length() > 0) {
-                                        // A new list instance is built here and handed to the
-                                        // adapter through setDataList below.
-                                        mRecommendedData = new ArrayList<>();
+                                        // A new list instance is built here, kept once every
+                                        // entry has parsed, and handed to the adapter through
+                                        // setDataList below.
+                                        List<Object> stations = new ArrayList<>();
                                         for (int index = 0; index < jsonArray.length(); index++) {
                                             JSONObject mObject = jsonArray.getJSONObject(index);
 
@@ -497,8 +498,9 @@ public class GenreStationsActivity extends MediaBaseActivity implements TextWatc
                                             dataObj.setStationRegion(mObject.getString("region"));
                                             dataObj.setStationStreamLink(mObject.getString("st_link"));
                                             dataObj.setStationCountryName(mObject.getString("country_name"));
-                                            mRecommendedData.add(dataObj);
+                                            stations.add(dataObj);
                                         }
+                                        mRecommendedData = stations;
 
                                         if (mRecommendedData != null && mRecommendedData.size() > 0) {
                                             // Refills the server-order copy used by sort type 0.

@@ -518,8 +518,9 @@ public class LanguageStationsActivity extends MediaBaseActivity implements TextW
                                     // current state.
                                     if (jsonArray.length() > 0) {
                                         // A new list is built for each load instead of clearing
-                                        // the previous one.
-                                        mStationsData = new ArrayList<>();
+                                        // the previous one. It replaces the shown list only once
+                                        // every entry has parsed.
+                                        List<Object> stations = new ArrayList<>();
                                         for (int i = 0; i < jsonArray.length(); i++) {
                                             JSONObject jo = jsonArray.getJSONObject(i);
 
@@ -537,10 +538,11 @@ public class LanguageStationsActivity extends MediaBaseActivity implements TextW
                                             model.setStationStreamLink(jo.getString("st_link"));
                                             model.setStationCountryName(jo.getString("country_name"));
 
-                                            mStationsData.add(model );
+                                            stations.add(model );
 
 
                                         }
+                                        mStationsData = stations;
 
                                         if (mStationsData != null) {
                                             if (mStationsData.size() > 0) {
