@@ -12,9 +12,9 @@ public class GenreDescComparator implements Comparator<Object> {
     public int compare(Object left, Object right) {
         try {
             if (left instanceof StationModel && right instanceof StationModel) {
-                // Right is compared to left to reverse the order. Any exception, for example a
-                // null genre, is logged and falls through to 1.
-                return (((StationModel) right).getStationGenre().toUpperCase().compareTo(((StationModel) left).getStationGenre().toUpperCase()));
+                // Right is compared to left to reverse the order. A null genre sorts as the text
+                // "null", as a JSON null genre does; any exception is logged and falls through to 1.
+                return (String.valueOf(((StationModel) right).getStationGenre()).toUpperCase().compareTo(String.valueOf(((StationModel) left).getStationGenre()).toUpperCase()));
             }
         } catch (Exception e) {
             e.printStackTrace();

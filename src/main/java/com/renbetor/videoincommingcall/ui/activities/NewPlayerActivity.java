@@ -362,7 +362,6 @@ public class NewPlayerActivity extends MediaBaseActivity implements OnMediaUpdat
                 AppApplication.getInstance().setPlaying(false);
                 Glide.with(this).load(R.drawable.visaulizer).into(visualizerImage);
             case PlaybackStateCompat.STATE_BUFFERING:
-            case PlaybackStateCompat.STATE_ERROR:
                 playFab.setImageResource(R.drawable.ic_stop_grey600_24dp);
                 AppApplication.getInstance().setPlaying(true);
                 Glide.with(this).load(R.drawable.visaulizer).into(visualizerImage);
@@ -386,6 +385,7 @@ public class NewPlayerActivity extends MediaBaseActivity implements OnMediaUpdat
                 }
                 break;
             case PlaybackStateCompat.STATE_PAUSED:
+            case PlaybackStateCompat.STATE_ERROR:
                 AppApplication.getInstance().setPlaying(false);
                 playFab.setImageResource(R.drawable.ic_play_white_48dp);
                 playFab.setSelected(false);

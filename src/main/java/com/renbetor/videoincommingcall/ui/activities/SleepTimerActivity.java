@@ -65,10 +65,11 @@ public class SleepTimerActivity extends MediaBaseActivity implements View.OnClic
         // visible, not only on first creation.
         AppApplication.getInstance().setCountdownListener(this);
         // With no countdown running, any earlier choice is dropped. With one running, the button
-        // shows stop and the running timer's minutes are checked.
+        // shows stop and the running timer's minutes are selected and checked.
         if (!AppApplication.getInstance().isCountdownTicking()) {
             selectedMinutes = 0;
         } else {
+            selectedMinutes = AppApplication.getInstance().getSleepTimeInMinutes();
             startButton.setText(R.string.stop_text);
             highlightSelectedMinutes();
         }
@@ -115,6 +116,7 @@ public class SleepTimerActivity extends MediaBaseActivity implements View.OnClic
                     e.printStackTrace();
                 }
                 break;
+            case R.id.minutes_15_iv:
             case R.id.minutes_15_lyt:
                 if (!AppApplication.getInstance().isCountdownTicking()) {
                     // Checks the tapped option and clears the other four. setImageResource(0)
