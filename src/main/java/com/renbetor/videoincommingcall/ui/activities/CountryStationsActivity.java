@@ -258,6 +258,7 @@ public class CountryStationsActivity extends MediaBaseActivity implements
         } else {
             mNoConnection_iv.setVisibility(View.VISIBLE);
             mStations_rv.setVisibility(View.GONE);
+            setRefreshing(false);
         }
 
     }
@@ -285,7 +286,7 @@ public class CountryStationsActivity extends MediaBaseActivity implements
         // A full load always starts again from page 1. The server's "curentpage" then overwrites
         // this value when the response arrives.
         mPageIndex = 1;
-        mGetRecommendedTask = new GetCountryStationListTask(countryData.getCountryCode(), mPageIndex, new GetCountryStationListTask.CallBack() {
+        mGetRecommendedTask = new GetCountryStationListTask(countryData == null ? null : countryData.getCountryCode(), mPageIndex, new GetCountryStationListTask.CallBack() {
             @Override
             public void onStart() {
                 mProgressDialog = new ProgressDialog(CountryStationsActivity.this, R.style.MyAlertDialogStyle);
@@ -384,9 +385,10 @@ public class CountryStationsActivity extends MediaBaseActivity implements
                                 JSONArray jsonArray = responseObj.getJSONArray("data");
                                 if (jsonArray.length() > 0) {
                                     JSONObject obj;
-                                    // The page is parsed into a fresh list. The adapter receives
-                                    // it through setStationsDataAdapter below.
-                                    mRecommendedData = new ArrayList<>();
+                                    // The page is parsed into a fresh list, which replaces
+                                    // mRecommendedData once every entry has parsed. The adapter
+                                    // receives it through setStationsDataAdapter below.
+                                    List<Object> stations = new ArrayList<>();
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         obj = jsonArray.getJSONObject(i);
                                         StationModel stationModel = new StationModel();
@@ -398,8 +400,9 @@ public class CountryStationsActivity extends MediaBaseActivity implements
                                         stationModel.setStationStreamLink(obj.getString("st_link"));
                                         stationModel.setStationCountryName(obj.getString("country_name"));
 
-                                        mRecommendedData.add(stationModel);
+                                        stations.add(stationModel);
                                     }
+                                    mRecommendedData = stations;
 
                                     if (mRecommendedData != null && mRecommendedData.size() > 0) {
                                         mDefaultRecommendedData.clear();
@@ -559,7 +562,7 @@ public class CountryStationsActivity extends MediaBaseActivity implements
     public void getMoreStationList() {
         // Fetches the page in mPageIndex and appends it to the loaded list. Start and cancel are
         // left empty, so paging shows no dialog and no spinner; an error is taken as an empty body.
-        mGetRecommendedTask = new GetCountryStationListTask(countryData.getCountryCode(), mPageIndex, new GetCountryStationListTask.CallBack() {
+        mGetRecommendedTask = new GetCountryStationListTask(countryData == null ? null : countryData.getCountryCode(), mPageIndex, new GetCountryStationListTask.CallBack() {
             @Override
             public void onStart() {
 
