@@ -77,9 +77,12 @@ public class CountriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             @Override
             public FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                // The result goes to a local list; only publishResults, on the main thread,
+                // replaces the displayed list.
+                List<CountryListData> shown;
                 // An empty query shows the full list again.
                 if (charString.isEmpty()) {
-                    mTaskList = mDataList;
+                    shown = mDataList;
                 } else {
                     ArrayList<CountryListData> filteredList = new ArrayList<>();
                     CountryListData data = null;
@@ -92,10 +95,10 @@ public class CountriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             filteredList.add(data);
                         }
                     }
-                    mTaskList = filteredList;
+                    shown = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mTaskList;
+                filterResults.values = shown;
                 return filterResults;
             }
 

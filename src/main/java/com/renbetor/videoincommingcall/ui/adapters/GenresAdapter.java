@@ -84,9 +84,10 @@ public class GenresAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         @Override
         public final void onClick(View v) {
-            if (mListener != null) {
+            if (mListener != null && this.getAdapterPosition() != RecyclerView.NO_POSITION) {
                 // The position is read at click time, so the item passed is the one at that
-                // position in the currently shown list, which may be a filtered list.
+                // position in the currently shown list, which may be a filtered list. A tap while
+                // the rows await layout after a data change has no position and is dropped.
                 mListener.onGenreClicked(v, this.getAdapterPosition(),mTaskList.get(this.getAdapterPosition()));
             }
         }
@@ -104,9 +105,12 @@ public class GenresAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // An empty query shows every genre. Any other query keeps the genres whose name
                 // contains it, ignoring case. For example, "ro" matches "Rock" and "Retro".
                 String charString = charSequence.toString();
+                // The result goes to a local list; only publishResults, on the main thread,
+                // replaces the shown list.
+                List<GenreListData> shown;
                 if (charString.isEmpty()) {
                     // Clearing the query puts back the full list instance itself, not a copy.
-                    mTaskList = mGenreDataList;
+                    shown = mGenreDataList;
                 } else {
                     String query = charString.toLowerCase();
                     ArrayList<GenreListData> filteredList = new ArrayList<>();
@@ -118,11 +122,11 @@ public class GenresAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         }
                     }
 
-                    mTaskList = filteredList;
+                    shown = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mTaskList;
+                filterResults.values = shown;
                 return filterResults;
             }
 
@@ -169,7 +173,8 @@ public class GenresAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         // An empty name (substring(0,1) throws) or a color string Color.parseColor rejects ends up
-        // here. The error is printed and the row keeps whatever it showed before.
+        // here. The error is printed, and what the row could not show stays cleared (no initial,
+        // the layout's own color).
         try {
             //task list item reference.
             GenreListData task = mTaskList.get(position);
@@ -178,6 +183,10 @@ public class GenresAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // A null entry is skipped, so a recycled row keeps the previous item's text.
             if (task != null) {
                 viewHolder.nameText.setText(task.getName());
+                // Cleared first, so a name or color that throws below leaves no earlier item's
+                // initial or color on a recycled row.
+                viewHolder.initialText.setText("");
+                viewHolder.colorContainer.setBackgroundTintList(null);
                 // The initial is the name's first character, for example "Jazz" gives "J".
                 viewHolder.initialText.setText(task.getName().substring(0,1));
                 // The color must be in a form Color.parseColor accepts, such as "#RRGGBB" or

@@ -86,9 +86,10 @@ public class LanguagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         @Override
         public final void onClick(View v) {
-            if (mListener != null) {
+            if (mListener != null && this.getAdapterPosition() != RecyclerView.NO_POSITION) {
                 // The position is read at click time, so the language passed is the one at that
-                // position in the currently shown list, which may be a filtered list.
+                // position in the currently shown list, which may be a filtered list. A tap while
+                // the rows await layout after a data change has no position and is dropped.
                 mListener.onLanguageClicked(v, this.getAdapterPosition(),mTaskList.get(this.getAdapterPosition()));
             }
         }
@@ -107,9 +108,12 @@ public class LanguagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // name contains it, ignoring case. For example, "en" matches "English" and
                 // "French".
                 String charString = charSequence.toString();
+                // The result goes to a local list; only publishResults, on the main thread,
+                // replaces the shown list.
+                List<LanguageListData> shown;
                 if (charString.isEmpty()) {
                     // Clearing the query puts back the full list instance itself, not a copy.
-                    mTaskList = mLanguageDataList;
+                    shown = mLanguageDataList;
                 } else {
                     String query = charString.toLowerCase();
                     ArrayList<LanguageListData> filteredList = new ArrayList<>();
@@ -121,11 +125,11 @@ public class LanguagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         }
                     }
 
-                    mTaskList = filteredList;
+                    shown = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mTaskList;
+                filterResults.values = shown;
                 return filterResults;
             }
 
@@ -172,7 +176,8 @@ public class LanguagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         // An empty name (substring(0,1) throws) or a color Color.parseColor rejects ends up here.
-        // The error is printed and the row keeps its previous content.
+        // The error is printed, and what the row could not show stays cleared (no initial, the
+        // layout's own color).
         try {
             //task list item reference.
             LanguageListData task = mTaskList.get(position);
@@ -180,6 +185,10 @@ public class LanguagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             LanguageViewHolder viewHolder = (LanguageViewHolder) holder;
             if (task != null) {
                 viewHolder.nameText.setText(task.getLanguageName());
+                // Cleared first, so a name or color that throws below leaves no earlier item's
+                // initial or color on a recycled row.
+                viewHolder.initialText.setText("");
+                viewHolder.colorContainer.setBackgroundTintList(null);
                 // For the name "English" the subtitle reads "Listen your favorite English
                 // Languages".
                 viewHolder.subtitleText.setText("Listen your favorite "+task.getLanguageName()+" Languages");

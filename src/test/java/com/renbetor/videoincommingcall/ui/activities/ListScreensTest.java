@@ -13,6 +13,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.Filter;
+import android.widget.Filterable;
 import android.widget.RadioButton;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -150,6 +154,43 @@ public class ListScreensTest {
         countries.mEditText.setText("r");
         host.waitFor(() -> countries.mAdapter.getItemCount() == 3);
         assertEquals(List.of("Germany", "France", "Brazil"), names(countries));
+    }
+
+    /**
+     * On a device, Filter runs performFiltering on its worker thread and hands the result to the
+     * main thread later (Robolectric's Filter does both at once in setText): until then the list
+     * keeps the rows it shows. Once the result lands, a row tapped before the next layout does
+     * nothing.
+     */
+    void filterAndTapBeforeLayout(EditText field, RecyclerView list, String query, int shown, int matches)
+            throws InterruptedException {
+        Filter filter = ((Filterable) list.getAdapter()).getFilter();
+        Thread worker = new Thread(() -> ReflectionHelpers.callInstanceMethod(filter, "performFiltering",
+                ReflectionHelpers.ClassParameter.from(CharSequence.class, query)));
+        worker.start();
+        worker.join();
+        assertEquals(shown, list.getAdapter().getItemCount());
+
+        View row = laidOut(list).findViewHolderForAdapterPosition(0).itemView;
+        field.setText(query);
+        row.performClick();
+        assertTrue(AppHost.started().isEmpty());
+        assertEquals(matches, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void countriesGenresAndLanguagesFilterOnTheMainThreadAndDropATapBeforeLayout() throws InterruptedException {
+        CountriesActivity countries = host.open(CountriesActivity.class);
+        host.waitFor(() -> countries.mAdapter.getItemCount() == 6 && !countries.mProgressDialog.isShowing());
+        filterAndTapBeforeLayout(countries.mEditText, countries.mCountries_rv, "unit", 6, 2);
+
+        GenresActivity genres = host.open(GenresActivity.class);
+        host.waitFor(() -> genres.mAdapter.getItemCount() == 18 && !genres.mProgressDialog.isShowing());
+        filterAndTapBeforeLayout(genres.searchEditText, genres.mCountries_rv, "jazz", 18, 1);
+
+        LanguagesActivity languages = host.open(LanguagesActivity.class);
+        host.waitFor(() -> languages.mAdapter.getItemCount() == 6 && !languages.mProgressDialog.isShowing());
+        filterAndTapBeforeLayout(languages.searchEditText, languages.mLanguages_rv, "an", 6, 2);
     }
 
     @Test
