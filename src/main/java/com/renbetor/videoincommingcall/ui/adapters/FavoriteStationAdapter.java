@@ -181,6 +181,9 @@ public class FavoriteStationAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         public final void onClick(View v) {
             int position = getAdapterPosition();
             int id = v.getId();
+            // NO_POSITION means the rows await layout after setDataList, so there is no item yet.
+            if (position == RecyclerView.NO_POSITION)
+                return;
             switch (id) {
                 // Toggling only redraws the heart. A station removed from favorites stays in this
                 // list until setDataList is called again.

@@ -68,6 +68,21 @@ public class FavoritesListFragmentTest {
     }
 
     @Test
+    public void aHeartTappedBeforeTheRefreshedListIsLaidOutDoesNothing() {
+        AppApplication.getInstance().addToFavorite(station("3", "Blue Lantern Jazz", "Jazz"));
+        AppApplication.getInstance().addToFavorite(station("1", "Harbor Light FM", "Pop"));
+        FavoritesListFragment screen = fromHome(host, R.id.llfavorite);
+        View first = row(host, screen.favoritesRecycler, 0);
+        View second = row(host, screen.favoritesRecycler, 1);
+        String kept = name(second);
+
+        first.findViewById(R.id.favorite_ib).performClick();
+        second.findViewById(R.id.favorite_ib).performClick();
+        assertEquals(1, screen.favoriteAdapter.getItemCount());
+        assertEquals(kept, name(row(host, screen.favoritesRecycler, 0)));
+    }
+
+    @Test
     public void offlineATapOnlyToastsAndNoFavouritesShowTheMessage() {
         AppApplication.getInstance().addToFavorite(station("3", "Blue Lantern Jazz", "Jazz"));
         FavoritesListFragment screen = fromHome(host, R.id.llfavorite);
