@@ -30,6 +30,7 @@ import com.renbetor.videoincommingcall.utils.EventBusMessageType;
 import java.util.ArrayList;
 import java.util.List;
 
+import callbacks.ListLoading;
 import listeners.StationMenuItemClickListener;
 
 import org.greenrobot.eventbus.EventBus;
@@ -110,6 +111,12 @@ public class CustomSearchFragment extends MediaBaseActivity implements
     public void onStop() {
         super.onStop();
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ListLoading.dismiss(mProgressDialog);
     }
 
     @Override

@@ -46,6 +46,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import ads.AdHostActivity;
+import callbacks.ListLoading;
 import listeners.StationMenuItemClickListener;
 
 /**
@@ -188,6 +189,12 @@ public class SearchFragment extends MediaBaseActivity implements SearchStationAd
         EventBus.getDefault().unregister(this);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ListLoading.dismiss(mProgressDialog);
+    }
+
     /**
      * Opens the per-station overflow menu. The position is checked against NO_POSITION and against
      * a list that may have shrunk since the row was bound. Entries that are not StationModel are
@@ -325,6 +332,7 @@ public class SearchFragment extends MediaBaseActivity implements SearchStationAd
                                         mAdapter.setDataList(mSearchData);
                                     }
                                     mTrendingSearch_cl.setVisibility(View.GONE);
+                                    mSearchEmpty_tv.setVisibility(View.GONE);
                                     mSearch_rv.setVisibility(View.VISIBLE);
                                 } else {
                                     mSearch_rv.setVisibility(View.GONE);

@@ -81,6 +81,21 @@ public class SearchFragmentTest {
     }
 
     @Test
+    public void resultsAfterAnEmptySearchHideTheNoResultsMessage() {
+        SearchFragment screen = openSearch();
+        screen.mSearch_edt.setText("zzqx");
+        screen.mSearch_edt.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitForReply(screen);
+        assertEquals(View.VISIBLE, screen.mSearchEmpty_tv.getVisibility());
+
+        screen.mSearch_edt.setText("lantern");
+        screen.mSearch_edt.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitForReply(screen);
+        assertEquals(View.VISIBLE, screen.mSearch_rv.getVisibility());
+        assertEquals(View.GONE, screen.mSearchEmpty_tv.getVisibility());
+    }
+
+    @Test
     public void blankUnknownAndOfflineSearches() {
         SearchFragment screen = openSearch();
         screen.mSearch_edt.setText("   ");
