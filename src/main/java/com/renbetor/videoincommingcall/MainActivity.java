@@ -128,12 +128,9 @@ public class MainActivity extends AppCompatActivity
                     // bar as hidden right away.
                     playerVisible = false;
 
-                    float initialX = SwipeTouchListener.startX;
-
-                    // The slide starts at the x where the touch began and moves right by the
-                    // view's width. The view is set GONE only when the animation ends, so it stays
-                    // drawn during the slide.
-                    TranslateAnimation animate = new TranslateAnimation(initialX, playerView.getWidth(), 0, 0);
+                    // The slide starts where the bar is and moves it right by its width. The view
+                    // is set GONE only when the animation ends, so it stays drawn during the slide.
+                    TranslateAnimation animate = new TranslateAnimation(0, playerView.getWidth(), 0, 0);
                     animate.setDuration(500);
                     animate.setAnimationListener(new Animation.AnimationListener() {
                         @Override
@@ -312,9 +309,11 @@ public class MainActivity extends AppCompatActivity
 
             if (telephonyManager != null) {
 
-                // Only the PhoneStateListener used below API 31 is detached in this method.
+                // The PhoneStateListener is used below API 31, the TelephonyCallback from 31 on.
                 if (Build.VERSION.SDK_INT < 31) {
                     telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+                } else {
+                    telephonyManager.unregisterTelephonyCallback(callStateCallback);
                 }
             }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -21,8 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.List;
 
 import player.MusicPlayer;
 
@@ -53,5 +57,17 @@ public class MainActivityTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(View.GONE, bar.getVisibility());
         assertFalse(MusicPlayer.isPlaying());
+    }
+
+    @Test
+    public void theCallStateCallbackIsUnregisteredWhenTheScreenGoes() {
+        new AppHost().grantPermissions();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        TelephonyManager telephony = controller.get().telephonyManager;
+        List<?> callbacks = ReflectionHelpers.getField(shadowOf(telephony), "telephonyCallbackRegistrations");
+        assertEquals(1, callbacks.size());
+
+        controller.pause().stop().destroy();
+        assertEquals(0, callbacks.size());
     }
 }
