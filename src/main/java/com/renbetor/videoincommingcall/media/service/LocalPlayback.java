@@ -66,10 +66,8 @@ public class LocalPlayback implements PlaybackListener {
 
                 @Override
                 public void onError() {
-                    // As below, a newer play or a stop while resolving wins.
-                    if (currentStation == station && playAttempting) {
-                        fail(ERROR_STATION_NOT_AVAILABLE);
-                    }
+                    // Taken as no streams: below, a newer play or a stop while resolving wins.
+                    onComplete(null);
                 }
 
                 @Override
