@@ -188,7 +188,7 @@ public class AppApplication extends Myapplication {
             Toast.makeText(getApplicationContext(), model.getStationName() + " " + getString(R.string.favorite_success_added), Toast.LENGTH_SHORT).show();
             // removeStationFromFavorite posts the same event code, so one subscriber sees both
             // changes.
-            EventBus.getDefault().post(new EventBusMessageType(2100));
+            EventBus.getDefault().post(new EventBusMessageType(EventBusMessageType.EVENT_TYPE_FAVORITE_UPDATE));
         } else {
             Toast.makeText(getApplicationContext(), model.getStationName() + " " +getString(R.string.favorite_already_exist), Toast.LENGTH_SHORT).show();
         }
@@ -206,7 +206,7 @@ public class AppApplication extends Myapplication {
             // The data source is closed on both outcomes before returning.
             boolean out = dataSource.removeFavorite(model.getStationId());
             if (out) {
-                EventBus.getDefault().post(new EventBusMessageType(2100));
+                EventBus.getDefault().post(new EventBusMessageType(EventBusMessageType.EVENT_TYPE_FAVORITE_UPDATE));
                 Toast.makeText(getApplicationContext(), model.getStationName() + " " + getString(R.string.favorite_success_deleted), Toast.LENGTH_SHORT).show();
                 dataSource.close();
                 return true;
@@ -291,7 +291,7 @@ public class AppApplication extends Myapplication {
      */
     public void setPlaying(boolean playing) {
         this.playing = playing;
-        EventBus.getDefault().post(new EventBusMessageType(2200));
+        EventBus.getDefault().post(new EventBusMessageType(EventBusMessageType.EVENT_TYPE_IS_PLAYING));
     }
 
     /**

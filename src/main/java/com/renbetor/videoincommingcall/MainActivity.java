@@ -19,6 +19,7 @@ import android.telephony.TelephonyManager;
 import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
@@ -80,8 +81,8 @@ public class MainActivity extends AppCompatActivity
         {
             super.onCreate(savedInstanceState);
 
-            requestWindowFeature(1);
-            getWindow().setFlags(1024, 1024);
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             Display deb = ((WindowManager)getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
 
             setContentView(R.layout.activity_main);
@@ -269,7 +270,7 @@ public class MainActivity extends AppCompatActivity
                 // From API 31, registerTelephonyCallback needs READ_PHONE_STATE granted at
                 // runtime. When it is missing, this only asks for it (request code 5) and does not
                 // register in this pass.
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 
                     if (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
 
@@ -310,7 +311,7 @@ public class MainActivity extends AppCompatActivity
             if (telephonyManager != null) {
 
                 // The PhoneStateListener is used below API 31, the TelephonyCallback from 31 on.
-                if (Build.VERSION.SDK_INT < 31) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
                     telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
                 } else {
                     telephonyManager.unregisterTelephonyCallback(callStateCallback);
@@ -413,7 +414,7 @@ public class MainActivity extends AppCompatActivity
          * not be registered there.
          */
         public CallStateCallback callStateCallback =
-                Build.VERSION.SDK_INT >= 31
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
                         ? new CallStateCallback() {
                     @Override
                     public void onCallStateChanged(final int phoneState) {
@@ -424,7 +425,7 @@ public class MainActivity extends AppCompatActivity
          * Built only below API 31. It is null from 31 on, matching the branch in onCreate.
          */
         public PhoneStateListener phoneStateListener =
-                Build.VERSION.SDK_INT < 31
+                Build.VERSION.SDK_INT < Build.VERSION_CODES.S
                         ? new PhoneStateListener() {
                     @Override
                     public void onCallStateChanged(

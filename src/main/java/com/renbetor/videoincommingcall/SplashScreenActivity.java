@@ -10,6 +10,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.RemoteException;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.MobileAds;
@@ -39,8 +41,8 @@ public class SplashScreenActivity extends AdHostActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 
         setContentView(R.layout.activity_splash_screen);
@@ -127,27 +129,27 @@ public class SplashScreenActivity extends AdHostActivity {
         if (req != 111)
             super.onRequestPermissionsResult(req, permissions, grantResults);
         else {
-            // All five entries start as granted (0 is PERMISSION_GRANTED), so only permissions
+            // All five entries start as granted, so only permissions
             // present in the result can fail the check. An empty result, from a cancelled request,
             // passes.
             Map<String, Integer> permissionMap = new HashMap<String, Integer>();
 
             // Initial
-            permissionMap.put(Manifest.permission.INTERNET, 0);
-            permissionMap.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, 0);
-            permissionMap.put(Manifest.permission.READ_EXTERNAL_STORAGE, 0);
-            permissionMap.put(Manifest.permission.READ_PHONE_STATE, 0);
-            permissionMap.put(Manifest.permission.ACCESS_NETWORK_STATE, 0);
+            permissionMap.put(Manifest.permission.INTERNET, PackageManager.PERMISSION_GRANTED);
+            permissionMap.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
+            permissionMap.put(Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
+            permissionMap.put(Manifest.permission.READ_PHONE_STATE, PackageManager.PERMISSION_GRANTED);
+            permissionMap.put(Manifest.permission.ACCESS_NETWORK_STATE, PackageManager.PERMISSION_GRANTED);
 
 
             for (int i = 0; i < permissions.length; i++)
                 permissionMap.put(permissions[i], grantResults[i]);
 
-            if (permissionMap.get(Manifest.permission.INTERNET) == 0
-                    && permissionMap.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0
-                    && permissionMap.get(Manifest.permission.READ_EXTERNAL_STORAGE) == 0
-                    && permissionMap.get(Manifest.permission.READ_PHONE_STATE) == 0
-                    && permissionMap.get(Manifest.permission.ACCESS_NETWORK_STATE) == 0) {
+            if (permissionMap.get(Manifest.permission.INTERNET) == PackageManager.PERMISSION_GRANTED
+                    && permissionMap.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                    && permissionMap.get(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                    && permissionMap.get(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED
+                    && permissionMap.get(Manifest.permission.ACCESS_NETWORK_STATE) == PackageManager.PERMISSION_GRANTED) {
 
                 new Handler().postDelayed(new Runnable() {
                     @Override

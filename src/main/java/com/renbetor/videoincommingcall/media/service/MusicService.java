@@ -249,7 +249,7 @@ public class MusicService extends MediaBrowserServiceCompat implements PlaybackM
         // From API 31 a PendingIntent must declare its mutability. Below that, FLAG_CANCEL_CURRENT
         // replaces any earlier broadcast intents. The four broadcasts share request code 11110 but
         // stay distinct PendingIntents because their actions differ.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             playIntent = PendingIntent.getBroadcast(this.getApplicationContext(), 11110, new Intent(ACTION_PLAY).setPackage(packageName), PendingIntent.FLAG_MUTABLE);
             stopIntent = PendingIntent.getBroadcast(this.getApplicationContext(), 11110, new Intent(ACTION_STOP).setPackage(packageName), PendingIntent.FLAG_MUTABLE);
             destroyIntent = PendingIntent.getBroadcast(this.getApplicationContext(), 11110, new Intent(ACTION_DESTROY).setPackage(packageName), PendingIntent.FLAG_MUTABLE);
@@ -280,7 +280,7 @@ public class MusicService extends MediaBrowserServiceCompat implements PlaybackM
         PendingIntent pi = null;
         // Request code 99 keeps this session activity intent apart from contentIntent (10110),
         // even though both target the same class.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             pi = PendingIntent.getActivity(getApplicationContext(), 99, intent, PendingIntent.FLAG_MUTABLE);
         } else {
             pi = PendingIntent.getActivity(getApplicationContext(), 99, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -334,7 +334,7 @@ public class MusicService extends MediaBrowserServiceCompat implements PlaybackM
         // onLoadChildren answers with a null list.
         if (MediaLibraryHelper.isValidCarPackage(s) || MediaLibraryHelper.isValidWearCompanionPackage(s))
             return new BrowserRoot(MediaLibraryHelper.ID_MEDIA_ROOT, null);
-        return new BrowserRoot("_EMPTY_ROOT_", null);
+        return new BrowserRoot(MediaLibraryHelper.ID_MEDIA_EMPTY_ROOT, null);
     }
 
     /**
@@ -375,9 +375,9 @@ public class MusicService extends MediaBrowserServiceCompat implements PlaybackM
     @Override
     public void onLoadChildren(final String parentMediaId, final Result<List<MediaBrowserCompat.MediaItem>> result) {
         try {
-            if (parentMediaId.startsWith("_EMPTY_ROOT_")) {
+            if (parentMediaId.startsWith(MediaLibraryHelper.ID_MEDIA_EMPTY_ROOT)) {
                 result.sendResult(null);
-            } else if (parentMediaId.startsWith("__ROOT__")) {
+            } else if (parentMediaId.startsWith(MediaLibraryHelper.ID_MEDIA_ROOT)) {
 
                 // The null guard covers only retrieveData. The getChildren call below still needs
                 // mediaLibraryHelper set, which onCreate does.

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import com.renbetor.videoincommingcall.AppApplication;
 import com.renbetor.videoincommingcall.database.DataSource;
 import com.renbetor.videoincommingcall.media.interfaces.PlaybackListener;
+import com.renbetor.videoincommingcall.media.utils.MediaLibraryHelper;
 import com.renbetor.videoincommingcall.remote.asynctask.GetSearchedListTask;
 import com.renbetor.videoincommingcall.remote.asynctask.GetStationStream;
 import com.renbetor.videoincommingcall.remote.helper.ImageHelper;
@@ -91,12 +92,12 @@ public class PlaybackManager implements PlaybackListener.Callback {
     public static MediaMetadataCompat buildMetadata(StationModel model) {
         try {
             return new MediaMetadataCompat.Builder()
-                    .putString("__STREAM__", model.getStationStreamLink())
-                    .putString("android.media.metadata.MEDIA_ID", model.getStationId())
-                    .putString("android.media.metadata.DISPLAY_TITLE", model.getStationName())
-                    .putString("android.media.metadata.TITLE", model.getStationName())
-                    .putString("android.media.metadata.GENRE", model.getStationGenre())
-                    .putString("android.media.metadata.DISPLAY_SUBTITLE", model.getStationGenre())
+                    .putString(MediaLibraryHelper.ID_MEDIA_STREAM, model.getStationStreamLink())
+                    .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, model.getStationId())
+                    .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, model.getStationName())
+                    .putString(MediaMetadataCompat.METADATA_KEY_TITLE, model.getStationName())
+                    .putString(MediaMetadataCompat.METADATA_KEY_GENRE, model.getStationGenre())
+                    .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, model.getStationGenre())
                     .build();
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,6 +1,7 @@
 package com.renbetor.videoincommingcall.ui.activities;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -112,7 +113,7 @@ public class CountriesActivity extends AppCompatActivity implements CountriesAda
             float x = motionEvent.getRawX() + focusedView.getLeft() - location[0];
             float y = motionEvent.getRawY() + focusedView.getTop() - location[1];
             if (motionEvent.getAction() == MotionEvent.ACTION_UP && (x < focusedView.getLeft() || x >= focusedView.getRight() || y < focusedView.getTop() || y > focusedView.getBottom())) {
-                ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(getWindow().getCurrentFocus().getWindowToken(), 0);
+                ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getWindow().getCurrentFocus().getWindowToken(), 0);
             }
         }
         return dispatchTouchEvent;

@@ -223,7 +223,7 @@ public class CountryStationsActivity extends MediaBaseActivity implements
     @Subscribe()
     public void onEventReceived(EventBusMessageType eventBusMessageType) {
         // Only event type 2200 triggers a rebind. Any other event type is ignored here.
-        if (eventBusMessageType.getEventType() == 2200) {
+        if (eventBusMessageType.getEventType() == EventBusMessageType.EVENT_TYPE_IS_PLAYING) {
             if (mAdapter != null) {
                 mAdapter.notifyDataSetChanged();
             }
@@ -472,7 +472,7 @@ public class CountryStationsActivity extends MediaBaseActivity implements
     public void onSearchedItemClicked(View view, final StationModel model, int position) {
         // The position comes from the adapter. It is checked against mRecommendedData because that
         // list can change between binding and the click.
-        if (position == -1 || position >= mRecommendedData.size()) return;
+        if (position == RecyclerView.NO_POSITION || position >= mRecommendedData.size()) return;
 
         try {
             if (!NetworkAPIHandler.isNetworkAvailable(getApplicationContext())) {
@@ -502,7 +502,7 @@ public class CountryStationsActivity extends MediaBaseActivity implements
 
     @Override
     public void onSearchedItemChildClicked(View view, int position) {
-        if (position == -1) return;
+        if (position == RecyclerView.NO_POSITION) return;
         if (position >= mRecommendedData.size()) return;
         // Both the bounds check and the type check are needed because the list holds plain
         // Objects.

@@ -174,7 +174,7 @@ public class FestiveStationsActivity extends MediaBaseActivity implements TextWa
     public void onEventReceived(EventBusMessageType data) {
         // Redraws the rows from the current data without refetching; every other event type is
         // ignored.
-        if (data.getEventType() == 2200) {
+        if (data.getEventType() == EventBusMessageType.EVENT_TYPE_IS_PLAYING) {
             if (mAdapter != null)
                 mAdapter.notifyDataSetChanged();
         }

@@ -178,7 +178,7 @@ public class GenreStationsActivity extends MediaBaseActivity implements TextWatc
     @Subscribe
     public void onEventReceived(EventBusMessageType eventBusMessageType) {
         // Only event type 2200 redraws the rows. The other types are ignored here.
-        if (eventBusMessageType.getEventType() == 2200) {
+        if (eventBusMessageType.getEventType() == EventBusMessageType.EVENT_TYPE_IS_PLAYING) {
             if (mAdapter != null) {
                 mAdapter.notifyDataSetChanged();
             }
@@ -201,7 +201,7 @@ public class GenreStationsActivity extends MediaBaseActivity implements TextWatc
 
         // Rows are plain Objects. Only a StationModel at a valid index (not -1, not past the end)
         // gets the menu.
-        if (position != -1 && mRecommendedData.size() > position && mRecommendedData.get(position) instanceof StationModel) {
+        if (position != RecyclerView.NO_POSITION && mRecommendedData.size() > position && mRecommendedData.get(position) instanceof StationModel) {
             final StationModel mModel = (StationModel) mRecommendedData.get(position);
             if (mModel == null) {
                 return;
@@ -227,7 +227,7 @@ public class GenreStationsActivity extends MediaBaseActivity implements TextWatc
 
     public void onSearchedItemClicked(View view, StationModel model, int pos) {
 
-        if (pos != -1 && pos < mRecommendedData.size()) {
+        if (pos != RecyclerView.NO_POSITION && pos < mRecommendedData.size()) {
             try {
 
 

@@ -188,7 +188,7 @@ public class LanguageStationsActivity extends MediaBaseActivity implements TextW
     public void onEventReceived(EventBusMessageType eventBusMessageType) {
         // Only event type 2200 triggers a redraw. Events arrive only between onStart and onStop,
         // while this activity is registered.
-        if (eventBusMessageType.getEventType() == 2200) {
+        if (eventBusMessageType.getEventType() == EventBusMessageType.EVENT_TYPE_IS_PLAYING) {
             if (mAdapter != null) {
                 mAdapter.notifyDataSetChanged();
             }
@@ -229,7 +229,7 @@ public class LanguageStationsActivity extends MediaBaseActivity implements TextW
     public void onSearchedItemChildClicked(View view, int position) {
         final StationModel model = (StationModel) mStationsData.get(position);
 
-        if (position != -1) {
+        if (position != RecyclerView.NO_POSITION) {
             if (mStationsData.size() > position) {
                 if (mStationsData.get(position) instanceof StationModel) {
                     if (model != null) {
@@ -258,7 +258,7 @@ public class LanguageStationsActivity extends MediaBaseActivity implements TextW
     public void onSearchedItemClicked(View view, StationModel station, int position) {
         // The position is checked against the current list, because a search or a reload may have
         // changed it since binding.
-        if (position != -1) {
+        if (position != RecyclerView.NO_POSITION) {
             if (position < mStationsData.size()) {
 
                 try {

@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.renbetor.videoincommingcall.AppApplication;
 import com.renbetor.videoincommingcall.media.interfaces.OnMediaUpdate;
 import com.renbetor.videoincommingcall.media.service.MusicService;
+import com.renbetor.videoincommingcall.utils.alarmhelper.AlarmHelper;
 
 /**
  * Base of the screens that control playback. While started it is connected to MusicService and
@@ -147,7 +148,7 @@ public class MediaBaseActivity extends AppCompatActivity {
         if (intent == null) {
             return;
         }
-        String stationId = intent.getStringExtra("alarm_key_default_rfm");
+        String stationId = intent.getStringExtra(AlarmHelper.KEY_ALARM);
         if (TextUtils.isEmpty(stationId)) {
             stationId = intent.getStringExtra("id");
         }

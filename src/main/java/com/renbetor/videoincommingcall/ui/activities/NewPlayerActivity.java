@@ -36,6 +36,7 @@ import com.renbetor.videoincommingcall.AppApplication;
 import com.renbetor.videoincommingcall.R;
 import com.renbetor.videoincommingcall.database.DataSource;
 import com.renbetor.videoincommingcall.media.interfaces.OnMediaUpdate;
+import com.renbetor.videoincommingcall.media.service.LocalPlayback;
 import com.renbetor.videoincommingcall.remote.model.StationModel;
 import com.renbetor.videoincommingcall.ui.fragments.PlaylistStationsFragment;
 import com.renbetor.videoincommingcall.ui.fragments.RecentListFragment;
@@ -256,7 +257,7 @@ public class NewPlayerActivity extends MediaBaseActivity implements OnMediaUpdat
      */
     @Subscribe
     public void onEventReceived(EventBusMessageType event) {
-        if (event.getEventType() == 2100) {
+        if (event.getEventType() == EventBusMessageType.EVENT_TYPE_FAVORITE_UPDATE) {
             refreshStationInfo();
         }
     }
@@ -308,9 +309,9 @@ public class NewPlayerActivity extends MediaBaseActivity implements OnMediaUpdat
 
                 // Reason 1232 and 1231 each have their own message. Any other reason shows the
                 // stopped text.
-                if (playbackStateReason == 1232) {
+                if (playbackStateReason == LocalPlayback.ERROR_STATION_NOT_AVAILABLE) {
                     metadataText.setText(getString(R.string.notification_not_available));
-                } else if (playbackStateReason == 1231) {
+                } else if (playbackStateReason == LocalPlayback.ERROR_NO_NETWORK) {
                     metadataText.setText(getString(R.string.auto_internet_connectivity_error_message));
                 } else {
                     metadataText.setText(getString(R.string.notification_stopped));
@@ -373,9 +374,9 @@ public class NewPlayerActivity extends MediaBaseActivity implements OnMediaUpdat
                     Glide.with(this).load(R.drawable.visaulizer).into(visualizerImage);
                     playFab.setImageResource(R.drawable.ic_play_white_48dp);
 
-                    if (playbackStateReason == 1232) {
+                    if (playbackStateReason == LocalPlayback.ERROR_STATION_NOT_AVAILABLE) {
                         metadataText.setText(getString(R.string.notification_not_available));
-                    } else if (playbackStateReason == 1231) {
+                    } else if (playbackStateReason == LocalPlayback.ERROR_NO_NETWORK) {
                         metadataText.setText(getString(R.string.auto_internet_connectivity_error_message));
                     } else {
                         metadataText.setText(getString(R.string.notification_stopped));
@@ -389,9 +390,9 @@ public class NewPlayerActivity extends MediaBaseActivity implements OnMediaUpdat
                 AppApplication.getInstance().setPlaying(false);
                 playFab.setImageResource(R.drawable.ic_play_white_48dp);
                 playFab.setSelected(false);
-                if (playbackStateReason == 1232) {
+                if (playbackStateReason == LocalPlayback.ERROR_STATION_NOT_AVAILABLE) {
                     metadataText.setText(getString(R.string.notification_not_available));
-                } else if (playbackStateReason == 1231) {
+                } else if (playbackStateReason == LocalPlayback.ERROR_NO_NETWORK) {
                     metadataText.setText(getString(R.string.auto_internet_connectivity_error_message));
                 } else {
                     metadataText.setText(getString(R.string.notification_stopped));

@@ -96,10 +96,10 @@ public class SplashActivity extends AdHostActivity {
         if (requestCode == PERMISSION_REQ_CODE_LOW_VERSION) {
             HashMap<String, Integer> perms = new HashMap<>();
 
-            // Each key is seeded with 0, which equals PERMISSION_GRANTED, so a permission missing
-            // from the result arrays counts as granted.
-            perms.put(READ_EXTERNAL_STORAGE, 0);
-            perms.put(WRITE_EXTERNAL_STORAGE, 0);
+            // Each key is seeded with PERMISSION_GRANTED, so a permission missing from the result
+            // arrays counts as granted.
+            perms.put(READ_EXTERNAL_STORAGE, PERMISSION_GRANTED);
+            perms.put(WRITE_EXTERNAL_STORAGE, PERMISSION_GRANTED);
 
             // permissions and grantResults are parallel arrays and are read index by index.
             for (int i = 0; i < permissions.length; i++) {
@@ -121,8 +121,8 @@ public class SplashActivity extends AdHostActivity {
             }
         } else if (requestCode == PERMISSION_REQ_CODE_HIGH_VERSION) {
             HashMap<String, Integer> perms = new HashMap<>();
-            perms.put(READ_MEDIA_AUDIO, 0);
-            perms.put(POST_NOTIFICATIONS, 0);
+            perms.put(READ_MEDIA_AUDIO, PERMISSION_GRANTED);
+            perms.put(POST_NOTIFICATIONS, PERMISSION_GRANTED);
             for (int i = 0; i < permissions.length; i++) {
                 perms.put(permissions[i], grantResults[i]);
             }

@@ -155,11 +155,11 @@ public class CountriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // -1 means the holder has no adapter position, for example during removal. The
-                    // item comes from mTaskList, so the position matches the filtered rows on
-                    // screen.
-                    if (CountryViewHolder.this.getAdapterPosition() != -1 && mClickListener != null) {
-                        mClickListener.onItemClicked(mTaskList.get(CountryViewHolder.this.getAdapterPosition()));
+                    // NO_POSITION means the holder has no adapter position, for example during
+                    // removal. The item comes from mTaskList, so the position matches the filtered
+                    // rows on screen.
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION && mClickListener != null) {
+                        mClickListener.onItemClicked(mTaskList.get(getAdapterPosition()));
                     }
                 }
             });

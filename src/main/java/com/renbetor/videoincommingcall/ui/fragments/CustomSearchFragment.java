@@ -94,7 +94,7 @@ public class CustomSearchFragment extends MediaBaseActivity implements
     public void onEventReceived(EventBusMessageType event) {
         // Only event type 2200 is handled, and it only rebinds the existing rows; the search is
         // not run again.
-        if (event.getEventType() == 2200) {
+        if (event.getEventType() == EventBusMessageType.EVENT_TYPE_IS_PLAYING) {
             if (mAdapter != null) {
                 mAdapter.notifyDataSetChanged();
             }
@@ -121,9 +121,9 @@ public class CustomSearchFragment extends MediaBaseActivity implements
 
     @Override
     public void onSearchedItemChildClicked(View view, final int position) {
-        // -1 is RecyclerView.NO_POSITION, and the size check drops clicks whose position is stale
+        // The size check drops clicks whose position is stale
         // after the results were replaced.
-        if (position != -1 && mSearchData.size() > position) {
+        if (position != RecyclerView.NO_POSITION && mSearchData.size() > position) {
             if (mSearchData.get(position) instanceof StationModel) {
                 StationModel model = (StationModel) mSearchData.get(position);
 
@@ -148,7 +148,7 @@ public class CustomSearchFragment extends MediaBaseActivity implements
 
     @Override
     public void onSearchedItemClicked(View view, StationModel model, int position) {
-        if (position != -1 && (position < mSearchData.size())) {
+        if (position != RecyclerView.NO_POSITION && (position < mSearchData.size())) {
             try {
                 if (!isFinishing()) {
                     if (!NetworkAPIHandler.isNetworkAvailable(this)) {

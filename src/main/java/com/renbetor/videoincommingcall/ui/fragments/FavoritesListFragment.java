@@ -88,7 +88,7 @@ public class FavoritesListFragment extends MediaBaseActivity implements Favorite
     @Subscribe
     public void onEventReceived(EventBusMessageType event) {
         // Event type 2100 reloads the whole list from the database.
-        if (event.getEventType() == 2100) {
+        if (event.getEventType() == EventBusMessageType.EVENT_TYPE_FAVORITE_UPDATE) {
             loadFavorites();
         }
     }
@@ -140,7 +140,7 @@ public class FavoritesListFragment extends MediaBaseActivity implements Favorite
 
     @Override
     public void onSearchedItemChildClicked(View view, final int position) {
-        if (position != -1 && (favoriteData.size() > position)) {
+        if (position != RecyclerView.NO_POSITION && (favoriteData.size() > position)) {
             if (favoriteData.get(position) instanceof StationModel) {
                 StationModel model = (StationModel) favoriteData.get(position);
                 // isFinishing() keeps a popup from being shown on an activity that is closing.
@@ -156,7 +156,7 @@ public class FavoritesListFragment extends MediaBaseActivity implements Favorite
 
     @Override
     public void onSearchedItemClicked(View view, final int position) {
-        if (position != -1 && (position < favoriteData.size())) {
+        if (position != RecyclerView.NO_POSITION && (position < favoriteData.size())) {
             if (favoriteData.get(position) instanceof StationModel) {
                 StationModel model = (StationModel) favoriteData.get(position);
                 try {

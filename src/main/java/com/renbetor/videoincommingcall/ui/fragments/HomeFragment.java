@@ -194,11 +194,11 @@ public class HomeFragment extends MediaBaseActivity implements View.OnClickListe
             int stationId;
             // A null intent means the launch intent is used. A missing station id defaults to 0.
             if (intent != null) {
-                defaultRfm = intent.getStringExtra("alarm_key_default_rfm");
-                stationId = intent.getIntExtra("alarm_key_default_rfm_id", 0);
+                defaultRfm = intent.getStringExtra(AlarmHelper.KEY_ALARM);
+                stationId = intent.getIntExtra(AlarmHelper.KEY_ALARM_ID, 0);
             } else {
-                defaultRfm = getIntent().getStringExtra("alarm_key_default_rfm");
-                stationId = getIntent().getIntExtra("alarm_key_default_rfm_id", 0);
+                defaultRfm = getIntent().getStringExtra(AlarmHelper.KEY_ALARM);
+                stationId = getIntent().getIntExtra(AlarmHelper.KEY_ALARM_ID, 0);
             }
             // Only the alarm key matters here. Intents flagged solely by "id" or ACTION_VIEW pass
             // isPlayingFromOtherSources but do nothing in this method.
@@ -224,7 +224,7 @@ public class HomeFragment extends MediaBaseActivity implements View.OnClickListe
             }
             try {
                 // True for an alarm key, an "id" extra, or an ACTION_VIEW deep link.
-                boolean isFromAlarm = getIntent().hasExtra("alarm_key_default_rfm") || getIntent().hasExtra("id");
+                boolean isFromAlarm = getIntent().hasExtra(AlarmHelper.KEY_ALARM) || getIntent().hasExtra("id");
                 boolean isFromDeepLink = Intent.ACTION_VIEW.equals(getIntent().getAction());
                 if (isFromAlarm || isFromDeepLink) {
                     return true;
@@ -244,7 +244,7 @@ public class HomeFragment extends MediaBaseActivity implements View.OnClickListe
             try {
                 // Extras come from the given intent but the action comes from getIntent().
                 // onNewIntent calls setIntent first, so both refer to the same intent.
-                boolean isFromAlarm = intent.hasExtra("alarm_key_default_rfm") || intent.hasExtra("id");
+                boolean isFromAlarm = intent.hasExtra(AlarmHelper.KEY_ALARM) || intent.hasExtra("id");
                 boolean isFromDeepLink = Intent.ACTION_VIEW.equals(getIntent().getAction());
                 if (isFromAlarm || isFromDeepLink) {
                     return true;

@@ -173,7 +173,7 @@ public class SearchFragment extends MediaBaseActivity implements SearchStationAd
 
     @Subscribe
     public void onEventReceived(EventBusMessageType event) {
-        if (event.getEventType() == 2200 && mAdapter != null)
+        if (event.getEventType() == EventBusMessageType.EVENT_TYPE_IS_PLAYING && mAdapter != null)
             mAdapter.notifyDataSetChanged();
     }
 

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.CountDownTimer;
 
 import com.renbetor.videoincommingcall.AppApplication;
+import com.renbetor.videoincommingcall.media.service.MusicService;
 
 /**
  * Counts down and, when it finishes, broadcasts the stop action to this app only, then notifies
@@ -30,7 +31,7 @@ public class SleepTimerCountdown extends CountDownTimer {
     public void onFinish() {
         clockTicking = false;
 
-        Intent intent = new Intent("com.renbetor.videoincommingcall.ACTION_STOP");
+        Intent intent = new Intent(MusicService.ACTION_STOP);
         // Setting the package limits delivery of the stop broadcast to receivers in this app.
         intent.setPackage(AppApplication.getInstance().getPackageName());
         AppApplication.getInstance().sendBroadcast(intent);

@@ -26,8 +26,8 @@ public class NotificationHelper {
     public void createNotification(Intent alarm) {
         Context context = this.context;
         Intent intent = new Intent(context,HomeFragment.class);
-        intent.putExtra("alarm_key_default_rfm_id", alarm.getIntExtra("alarm_key_default_rfm_id", 0));
-        intent.putExtra("alarm_key_default_rfm", alarm.getStringExtra("alarm_key_default_rfm"));
+        intent.putExtra(AlarmHelper.KEY_ALARM_ID, alarm.getIntExtra(AlarmHelper.KEY_ALARM_ID, 0));
+        intent.putExtra(AlarmHelper.KEY_ALARM, alarm.getStringExtra(AlarmHelper.KEY_ALARM));
         // Needed when the context is not an Activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
@@ -51,7 +51,7 @@ public class NotificationHelper {
 
         builder.setLargeIcon(BitmapFactory.decodeResource(this.context.getResources(), R.mipmap.ic_launcher));
 
-        if (apiVersion >= 26) {
+        if (apiVersion >= Build.VERSION_CODES.O) {
 
             AudioAttributes audioAttributes = new AudioAttributes.Builder()
                     .setUsage(AudioAttributes.USAGE_NOTIFICATION)
