@@ -151,7 +151,7 @@ public class AdHostActivity extends AppCompatActivity {
                         public void onAdLoaded(AdManagerInterstitialAd rewardedAd) {
                             // The mRewardedAd reference will be null until
                             // an ad is loaded.
-                            mRewardedAd = (AdManagerInterstitialAd) rewardedAd;
+                            mRewardedAd = rewardedAd;
                             mRewardedAd.setFullScreenContentCallback(new RewardedContentCallback(mactivity));
                         }
                         @Override
@@ -469,8 +469,7 @@ public class AdHostActivity extends AppCompatActivity {
             InterstitialAd.load(mactivity,adUnitId, new AdRequest.Builder().build(),
                     new InterstitialAdLoadCallback() {
                         @Override
-                        public void onAdLoaded(InterstitialAd ad) {
-                            InterstitialAd interstitialAd = (InterstitialAd) ad;
+                        public void onAdLoaded(InterstitialAd interstitialAd) {
                             Log.e("Ad","onAdLoaded");
                             mInterstitialAd = interstitialAd;
                             interstitialAd.setFullScreenContentCallback(new InterstitialContentCallback(mactivity));

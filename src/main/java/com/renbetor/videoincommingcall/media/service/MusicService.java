@@ -89,7 +89,7 @@ public class MusicService extends MediaBrowserServiceCompat implements PlaybackM
     public Notification createNotification(MediaMetadataCompat metadata) {
         mCurrentStationModel = AppApplication.getInstance().getCurrentModel();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel notificationChannel = (NotificationChannel) notificationManager.getNotificationChannel("com.renbetor.videoincommingcall.CHANNEL_ID");
+            NotificationChannel notificationChannel = notificationManager.getNotificationChannel("com.renbetor.videoincommingcall.CHANNEL_ID");
             if (notificationChannel == null) {
                 notificationChannel = new NotificationChannel("com.renbetor.videoincommingcall.CHANNEL_ID", getString(R.string.notification_channel), NotificationManager.IMPORTANCE_LOW);
                 notificationChannel.setDescription(getString(R.string.notification_channel_description));

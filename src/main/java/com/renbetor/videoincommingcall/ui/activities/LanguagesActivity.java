@@ -104,8 +104,7 @@ public class LanguagesActivity extends AppCompatActivity implements LanguagesAda
         mNoConnection_iv = (LinearLayout) findViewById(R.id.id_empty_message_iv);
         mLanguages_rv.setLayoutManager(new GridLayoutManager(this, 1));
         mLanguagesData = new ArrayList<>();
-        // The cast holds because mLanguagesData is created as an ArrayList on the line above.
-        mAdapter = new LanguagesAdapter(this, (ArrayList<LanguageListData>) mLanguagesData);
+        mAdapter = new LanguagesAdapter(this, mLanguagesData);
         mAdapter.setGenreClickListener(this);
         mLanguages_rv.setAdapter(mAdapter);
         searchEditText.addTextChangedListener(this);

@@ -90,7 +90,7 @@ public class SearchFragment extends MediaBaseActivity implements SearchStationAd
         mSearchData = new ArrayList<>();
         // The adapter starts with this same list instance. onComplete later replaces mSearchData
         // with a new list and passes it through setDataList.
-        mAdapter = new SearchStationAdapter(this, (ArrayList<Object>) mSearchData);
+        mAdapter = new SearchStationAdapter(this, mSearchData);
         mAdapter.setSearchedItemClickListener(this);
         mAdapter.setSearchedItemChildClickListener(this);
         mSearch_rv.setAdapter(mAdapter);
