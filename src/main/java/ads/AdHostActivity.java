@@ -210,11 +210,10 @@ public class AdHostActivity extends AppCompatActivity {
                         adView.getCallToActionView().setVisibility(View.VISIBLE);
                         ((Button) adView.getCallToActionView()).setText(unifiedNative.getCallToAction());
                     }
-                    final NativeAd nativeAdImpl = unifiedNative;
-                    if (nativeAdImpl.getIcon() == null) {
+                    if (unifiedNative.getIcon() == null) {
                         adView.getIconView().setVisibility(View.GONE);
                     } else {
-                        ((ImageView) adView.getIconView()).setImageDrawable((nativeAdImpl.getIcon()).getDrawable());
+                        ((ImageView) adView.getIconView()).setImageDrawable(unifiedNative.getIcon().getDrawable());
                         adView.getIconView().setVisibility(View.VISIBLE);
                     }
                     if (unifiedNative.getPrice() == null) {
@@ -316,11 +315,10 @@ public class AdHostActivity extends AppCompatActivity {
                         adView.getCallToActionView().setVisibility(View.VISIBLE);
                         ((Button) adView.getCallToActionView()).setText(unifiedNative.getCallToAction());
                     }
-                    final NativeAd nativeAdImpl = unifiedNative;
-                    if (nativeAdImpl.getIcon() == null) {
+                    if (unifiedNative.getIcon() == null) {
                         adView.getIconView().setVisibility(View.GONE);
                     } else {
-                        ((ImageView) adView.getIconView()).setImageDrawable((nativeAdImpl.getIcon()).getDrawable());
+                        ((ImageView) adView.getIconView()).setImageDrawable(unifiedNative.getIcon().getDrawable());
                         adView.getIconView().setVisibility(View.VISIBLE);
                     }
                     if (unifiedNative.getStarRating() == null) {
@@ -525,11 +523,10 @@ public class AdHostActivity extends AppCompatActivity {
                         adView.getCallToActionView().setVisibility(View.VISIBLE);
                         ((Button) adView.getCallToActionView()).setText(unifiedNative.getCallToAction());
                     }
-                    final NativeAd nativeAdImpl = unifiedNative;
-                    if (nativeAdImpl.getIcon() == null) {
+                    if (unifiedNative.getIcon() == null) {
                         adView.getIconView().setVisibility(View.GONE);
                     } else {
-                        ((ImageView) adView.getIconView()).setImageDrawable((nativeAdImpl.getIcon()).getDrawable());
+                        ((ImageView) adView.getIconView()).setImageDrawable(unifiedNative.getIcon().getDrawable());
                         adView.getIconView().setVisibility(View.VISIBLE);
                     }
                     if (unifiedNative.getPrice() == null) {
@@ -618,11 +615,10 @@ public class AdHostActivity extends AppCompatActivity {
                         adView.getCallToActionView().setVisibility(View.VISIBLE);
                         ((Button) adView.getCallToActionView()).setText(unifiedNative.getCallToAction());
                     }
-                    final NativeAd nativeAdImpl = unifiedNative;
-                    if (nativeAdImpl.getIcon() == null) {
+                    if (unifiedNative.getIcon() == null) {
                         adView.getIconView().setVisibility(View.GONE);
                     } else {
-                        ((ImageView) adView.getIconView()).setImageDrawable((nativeAdImpl.getIcon()).getDrawable());
+                        ((ImageView) adView.getIconView()).setImageDrawable(unifiedNative.getIcon().getDrawable());
                         adView.getIconView().setVisibility(View.VISIBLE);
                     }
                     if (unifiedNative.getStarRating() == null) {

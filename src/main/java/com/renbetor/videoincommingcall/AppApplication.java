@@ -300,8 +300,7 @@ public class AppApplication extends Myapplication {
      */
     public static final String getEncodedString(String input) {
         try {
-            String encodedString = URLEncoder.encode(input.trim(), "utf-8");
-            return encodedString;
+            return URLEncoder.encode(input.trim(), "utf-8");
         } catch (Exception e) {
             return "";
         }

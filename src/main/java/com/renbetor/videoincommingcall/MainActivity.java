@@ -251,9 +251,8 @@ public class MainActivity extends AppCompatActivity
             // right margin.
             int rightMargin = Float.valueOf(getResources().getDisplayMetrics().density * 12).intValue();
             int bottomMargin = Float.valueOf(getResources().getDisplayMetrics().density * 5).intValue();
-            int s = 0;
             bottomRightParams.setMargins(rightMargin, rightMargin, rightMargin,
-                    bottomMargin+s);
+                    bottomMargin);
 
             connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
             networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);

@@ -15,7 +15,6 @@ import java.util.Collections;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestManager;
 
 import ads.AdHostActivity;
 
@@ -43,16 +42,12 @@ public class MyIntAdActivity extends AppCompatActivity
         // Shuffles the shared list in place, so each show picks a different entry 0. An empty list
         // throws at get(0).
         Collections.shuffle(AdHostActivity.intConfig.getData());
-        RequestManager requestManager = Glide.with(this);
-        String iconLink = AdHostActivity.intConfig.getData().get(0).getIcon_link();
-        requestManager.load(iconLink).into(logoImage);
+        Glide.with(this).load(AdHostActivity.intConfig.getData().get(0).getIcon_link()).into(logoImage);
 
         // The banner is loaded only for a non-empty link. Otherwise the view keeps its layout
         // default.
         if(!AdHostActivity.intConfig.getData().get(0).getBanner_link().equals("")) {
-            RequestManager bannerRequestManager = Glide.with(this);
-            String bannerLink = AdHostActivity.intConfig.getData().get(0).getBanner_link();
-            bannerRequestManager.load(bannerLink).into(bannerImage);
+            Glide.with(this).load(AdHostActivity.intConfig.getData().get(0).getBanner_link()).into(bannerImage);
         }
         // An empty description leaves the layout's default text in place.
         if(!AdHostActivity.intConfig.getData().get(0).getShortdescription().equals(""))

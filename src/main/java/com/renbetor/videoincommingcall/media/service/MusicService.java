@@ -412,11 +412,9 @@ public class MusicService extends MediaBrowserServiceCompat implements PlaybackM
         // From Android O a background start needs startForegroundService. onStartCommand then
         // calls startForeground with the same id.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            Intent intent2 = new Intent(getApplicationContext(), MusicService.class);
-            startForegroundService(intent2);
+            startForegroundService(new Intent(getApplicationContext(), MusicService.class));
         } else {
-            Intent intent2 = new Intent(getApplicationContext(), MusicService.class);
-            startService(intent2);
+            startService(new Intent(getApplicationContext(), MusicService.class));
         }
     }
 

@@ -102,11 +102,9 @@ public class MediaLibraryHelper {
 
                     String category = categories[i];
 
-                    boolean b = category != null && (category.indexOf('/') >= 0 || category.indexOf('|') >= 0);
-                    if (b) {
+                    if (category != null && (category.indexOf('/') >= 0 || category.indexOf('|') >= 0)) {
 
-                        String message = "Invalid category: " + category;
-                        throw new IllegalArgumentException(message);
+                        throw new IllegalArgumentException("Invalid category: " + category);
                     }
 
                     media_id.append(categories[i]);

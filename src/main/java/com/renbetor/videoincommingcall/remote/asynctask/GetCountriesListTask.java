@@ -46,8 +46,7 @@ public class GetCountriesListTask extends AsyncTask<Void, Void, Void> {
      * call.
      */
     public static String buildCountriesUrl(boolean isBackup) {
-        StringBuilder sb = new StringBuilder();
-        return UrlBuilder.build(isBackup ? R.string.domain_2 : R.string.domain_1, sb, R.string.api_countries);
+        return UrlBuilder.build(isBackup ? R.string.domain_2 : R.string.domain_1, new StringBuilder(), R.string.api_countries);
     }
 
     public static String buildCountriesRequestBody() {

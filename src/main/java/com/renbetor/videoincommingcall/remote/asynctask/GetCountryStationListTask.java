@@ -50,8 +50,7 @@ public class GetCountryStationListTask extends AsyncTask<Void, Void, Void> {
      * call.
      */
     public static String buildCountryStationsUrl(boolean isBackup) {
-        StringBuilder sb = new StringBuilder();
-        return UrlBuilder.build(isBackup ? R.string.domain_2 : R.string.domain_1, sb, R.string.api_country_stations);
+        return UrlBuilder.build(isBackup ? R.string.domain_2 : R.string.domain_1, new StringBuilder(), R.string.api_country_stations);
     }
 
     public final String buildCountryStationsRequestBody() {

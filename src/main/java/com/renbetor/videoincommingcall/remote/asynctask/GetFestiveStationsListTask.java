@@ -45,8 +45,7 @@ public class GetFestiveStationsListTask extends AsyncTask<Void, Void, Void> {
      * false selects domain_1 and true selects domain_2; each call gets a new StringBuilder.
      */
     public static String buildFestiveStationsUrl(boolean isBackup) {
-        StringBuilder sb = new StringBuilder();
-        return UrlBuilder.build(isBackup ? R.string.domain_2 : R.string.domain_1, sb, R.string.api_festive_stations);
+        return UrlBuilder.build(isBackup ? R.string.domain_2 : R.string.domain_1, new StringBuilder(), R.string.api_festive_stations);
     }
 
     public static String buildFestiveStationsRequestBody() {

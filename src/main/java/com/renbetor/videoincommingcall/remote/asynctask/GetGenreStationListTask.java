@@ -47,8 +47,7 @@ public class GetGenreStationListTask extends AsyncTask<Void, Void, Void> {
      * false selects domain_1 and true selects domain_2; a new StringBuilder is built per call.
      */
     public static String buildGenreStationsUrl(boolean isBackup) {
-        StringBuilder sb = new StringBuilder();
-        return UrlBuilder.build(isBackup ? R.string.domain_2 : R.string.domain_1, sb, R.string.api_genre_stations);
+        return UrlBuilder.build(isBackup ? R.string.domain_2 : R.string.domain_1, new StringBuilder(), R.string.api_genre_stations);
     }
 
     public final String buildGenreStationsRequestBody() {

@@ -45,8 +45,7 @@ public class GetGenresListTask extends AsyncTask<Void, Void, Void> {
      * false selects domain_1 and true selects domain_2, each call with its own StringBuilder.
      */
     public static String buildGenresUrl(boolean isBackup) {
-        StringBuilder sb = new StringBuilder();
-        return UrlBuilder.build(isBackup ? R.string.domain_2 : R.string.domain_1, sb, R.string.api_genres_list);
+        return UrlBuilder.build(isBackup ? R.string.domain_2 : R.string.domain_1, new StringBuilder(), R.string.api_genres_list);
     }
 
     public static String buildGenresRequestBody() {

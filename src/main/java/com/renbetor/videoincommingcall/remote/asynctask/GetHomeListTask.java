@@ -46,8 +46,7 @@ public class GetHomeListTask extends AsyncTask<Void, Void, Void> {
      * call.
      */
     public static String buildHomeUrl(boolean isBackup) {
-        StringBuilder sb = new StringBuilder();
-        return UrlBuilder.build(isBackup ? R.string.domain_2 : R.string.domain_1, sb, R.string.api_home_list);
+        return UrlBuilder.build(isBackup ? R.string.domain_2 : R.string.domain_1, new StringBuilder(), R.string.api_home_list);
     }
 
     public static String buildHomeRequestBody() {

@@ -48,8 +48,7 @@ public class GetLanguageStationsListTask extends AsyncTask<Void, Void, Void> {
      * false selects domain_1 and true selects domain_2, with a fresh StringBuilder each call.
      */
     public static String buildLanguageStationsUrl(boolean isBackup) {
-        StringBuilder sb = new StringBuilder();
-        return UrlBuilder.build(isBackup ? R.string.domain_2 : R.string.domain_1, sb, R.string.api_language_stations);
+        return UrlBuilder.build(isBackup ? R.string.domain_2 : R.string.domain_1, new StringBuilder(), R.string.api_language_stations);
     }
 
     public final String buildLanguageStationsRequestBody() {

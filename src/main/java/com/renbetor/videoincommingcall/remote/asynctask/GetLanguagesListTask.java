@@ -47,8 +47,8 @@ public class GetLanguagesListTask extends AsyncTask<Void, Void,Void> {
      */
     public void cancelAsync(){
         try {
-            if (GetLanguagesListTask.this.getStatus() == Status.RUNNING){
-                GetLanguagesListTask.this.cancel(true);
+            if (this.getStatus() == Status.RUNNING){
+                this.cancel(true);
                 if (networkHandler!=null)
                     networkHandler.cancel();
             }

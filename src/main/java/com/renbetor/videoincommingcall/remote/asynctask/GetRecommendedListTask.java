@@ -47,8 +47,8 @@ public class GetRecommendedListTask extends AsyncTask<Void, Void,Void> {
      */
     public void cancelAsync(){
         try {
-            if (GetRecommendedListTask.this.getStatus() == Status.RUNNING){
-                GetRecommendedListTask.this.cancel(true);
+            if (this.getStatus() == Status.RUNNING){
+                this.cancel(true);
                 if (networkHandler!=null)
                     networkHandler.cancel();
             }

@@ -44,8 +44,8 @@ public class GetSearchedListTask extends AsyncTask<Void, Void,Void> {
 
     public void cancelAsync(){
         try {
-            if (GetSearchedListTask.this.getStatus() == Status.RUNNING){
-                GetSearchedListTask.this.cancel(true);
+            if (this.getStatus() == Status.RUNNING){
+                this.cancel(true);
                 if (networkHandler!=null)
                     networkHandler.cancel();
             }

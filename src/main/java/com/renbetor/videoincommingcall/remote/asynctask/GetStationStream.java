@@ -111,8 +111,8 @@ public class GetStationStream extends AsyncTask<Void, Void, Void> {
 
 		try {
 
-			if (GetStationStream.this.getStatus() == Status.RUNNING) {
-				GetStationStream.this.cancel(true);
+			if (this.getStatus() == Status.RUNNING) {
+				this.cancel(true);
 				networkHandler.cancel();
 			}
 

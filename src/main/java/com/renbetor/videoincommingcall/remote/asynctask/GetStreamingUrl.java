@@ -3,7 +3,6 @@ package com.renbetor.videoincommingcall.remote.asynctask;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.renbetor.videoincommingcall.remote.helper.NetworkAPIHandler;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -33,7 +32,6 @@ public class GetStreamingUrl extends AsyncTask<Void, Void,Void> {
         if (callback==null)
             return;
 
-        NetworkAPIHandler.getInstance();
         execute();
     }
 

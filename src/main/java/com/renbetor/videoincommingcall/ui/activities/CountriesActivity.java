@@ -143,7 +143,6 @@ public class CountriesActivity extends AppCompatActivity implements CountriesAda
         // A one-column grid, which shows the countries as a plain list.
         this.mCountries_rv.setLayoutManager(new GridLayoutManager(this, 1));
         this.mCountriesData = new ArrayList<>();
-        boolean networkAvailable = false;
         this.mAdapter = new CountriesAdapter(this, this.mCountriesData);
         this.mAdapter.setClickListener(this);
         this.mCountries_rv.setAdapter(this.mAdapter);
@@ -152,17 +151,13 @@ public class CountriesActivity extends AppCompatActivity implements CountriesAda
         this.swipeRefreshLayout.setColorSchemeResources(R.color.colorAccent);
         if (ApiDataHelper.getInstance().isCountriesAvailable()) {
             this.mCountriesData.addAll(ApiDataHelper.getInstance().getCountries());
-            CountriesAdapter countriesAdapter = this.mAdapter;
-            if (countriesAdapter != null) {
-                countriesAdapter.setDataList(this.mCountriesData);
+            if (this.mAdapter != null) {
+                this.mAdapter.setDataList(this.mCountriesData);
             } else {
                 this.mCountries_rv.setAdapter(new CountriesAdapter(this, this.mCountriesData));
             }
         } else {
             if (NetworkAPIHandler.isNetworkAvailable(getApplicationContext())) {
-                networkAvailable = true;
-            }
-            if (networkAvailable) {
                 // Results come back through CountriesLoadCallback, which is bound to this
                 // activity.
                 this.mGetCountriesTask = new GetCountriesListTask(new CountriesLoadCallback(this));
@@ -174,11 +169,10 @@ public class CountriesActivity extends AppCompatActivity implements CountriesAda
         }
         this.mClear_iv.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
-                CountriesActivity activity = CountriesActivity.this;
                 // Setting empty text fires onTextChanged, which hides this icon, clears the filter
                 // and scrolls to the top before the list is requested again.
-                activity.mEditText.setText("");
-                activity.mGetCountriesTask = new GetCountriesListTask(new CountriesLoadCallback(activity));
+                mEditText.setText("");
+                mGetCountriesTask = new GetCountriesListTask(new CountriesLoadCallback(CountriesActivity.this));
             }
         });
     }
@@ -304,7 +298,6 @@ public class CountriesActivity extends AppCompatActivity implements CountriesAda
         // no Looper.
         new Handler().postDelayed(new Runnable() {
             public final void run() {
-                SwipeRefreshLayout swipeRefreshLayout = CountriesActivity.this.swipeRefreshLayout;
                 // Guards against a call made before onCreate has assigned the layout.
                 if (swipeRefreshLayout != null) {
                     swipeRefreshLayout.setRefreshing(refreshing);

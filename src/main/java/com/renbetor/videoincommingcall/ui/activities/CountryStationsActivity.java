@@ -369,7 +369,7 @@ public class CountryStationsActivity extends MediaBaseActivity implements
                     // which skips the whole response. "curentpage" is spelled as the server sends
                     // it.
                     int isSuccess = responseObj.getInt("success");
-                    String message = responseObj.getString("message");
+                    responseObj.getString("message");
                     mPageIndex = responseObj.getInt("curentpage");
                     mTotalPages = responseObj.getInt("totalpages");
 
@@ -599,7 +599,7 @@ public class CountryStationsActivity extends MediaBaseActivity implements
 
                     JSONObject responseObj = new JSONObject(response);
                     int isSuccess = responseObj.getInt("success");
-                    String message = responseObj.getString("message");
+                    responseObj.getString("message");
                     mPageIndex = responseObj.getInt("curentpage");
 
                     if (isSuccess == 1) {

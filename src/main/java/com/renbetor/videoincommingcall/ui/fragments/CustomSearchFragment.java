@@ -170,8 +170,7 @@ public class CustomSearchFragment extends MediaBaseActivity implements
                             // the tapped index.
                             MediaDataHelper.getInstance().setCurrentPlaylist(mSearchData, position);
                             MediaControllerCompat.getMediaController(this).getTransportControls().play();
-                            Intent nativeActivity = new Intent(this, NewPlayerActivity.class);
-                            startActivity(nativeActivity);
+                            startActivity(new Intent(this, NewPlayerActivity.class));
                         }
                     }
                 }

@@ -170,8 +170,7 @@ public class FavoritesListFragment extends MediaBaseActivity implements Favorite
                             AppApplication.getInstance().setCurrentModel(model);
                             MediaDataHelper.getInstance().setCurrentPlaylist(favoriteData, position);
                             MediaControllerCompat.getMediaController(FavoritesListFragment.this).getTransportControls().play();
-                            Intent nativeActivity = new Intent(FavoritesListFragment.this, NewPlayerActivity.class);
-                            startActivity(nativeActivity);
+                            startActivity(new Intent(FavoritesListFragment.this, NewPlayerActivity.class));
                         }
                     }
                 } catch (Exception e) {

@@ -333,8 +333,7 @@ public class HomeFragment extends MediaBaseActivity implements View.OnClickListe
             audioWave.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent nativeActivity = new Intent(HomeFragment.this.getApplicationContext(), NewPlayerActivity.class);
-                    startActivity(nativeActivity);
+                    startActivity(new Intent(HomeFragment.this.getApplicationContext(), NewPlayerActivity.class));
                 }
             });
         }

@@ -24,7 +24,6 @@ public class NotificationHelper {
     }
 
     public void createNotification(Intent alarm) {
-        Context context = this.context;
         Intent intent = new Intent(context,HomeFragment.class);
         intent.putExtra(AlarmHelper.KEY_ALARM_ID, alarm.getIntExtra(AlarmHelper.KEY_ALARM_ID, 0));
         intent.putExtra(AlarmHelper.KEY_ALARM, alarm.getStringExtra(AlarmHelper.KEY_ALARM));
