@@ -366,7 +366,7 @@ public class AdHostActivity extends AppCompatActivity {
 
     /**
      * Banner load from secondarybannerlist, with a fresh view per unit. The view joins the
-     * container only inside e(), so until that runs the previous content stays in place.
+     * container only inside onAdLoaded(), so until that runs the previous content stays in place.
      */
     public static void loadSecondaryBanner(final Context context, final LinearLayout frameLayout) {
         if (bannertoshow < secondarybannerlist.size()){
@@ -445,7 +445,7 @@ public class AdHostActivity extends AppCompatActivity {
                 public void onAdOpened() {
                 }
                 @Override
-                public void onAdFailedToLoad(LoadAdError i) {
+                public void onAdFailedToLoad(LoadAdError adError) {
                     nextBannerToShow();
                     loadPrimaryBanner(context, frameLayout);
                 }
@@ -473,8 +473,8 @@ public class AdHostActivity extends AppCompatActivity {
                             interstitialAd.setFullScreenContentCallback(new InterstitialContentCallback(mactivity));
                         }
                         @Override
-                        public void onAdFailedToLoad(LoadAdError i) {
-                            Log.e("Ad",i.getMessage());
+                        public void onAdFailedToLoad(LoadAdError loadAdError) {
+                            Log.e("Ad",loadAdError.getMessage());
                             mInterstitialAd = null;
                             inttoshow = inttoshow + 1;
                             loadPrimaryInterstitial(mactivity);
@@ -1307,7 +1307,7 @@ public class AdHostActivity extends AppCompatActivity {
                                     // intConfig is fetched only while it is null, so a later call
                                     // with myint set does not fetch again.
                                     if (intConfig == null) {
-                                        ServiceGenerator.createService(AdApi.class, app.stringFromJNILinkPath())
+                                        ServiceGenerator.createService(AdApi.class, app.getAdConfigUrl())
                                                 .getResponseODataInt(reviewadsstring).enqueue(new ConfigCallback());
                                     }
                                 } catch (NullPointerException ex){
@@ -1417,7 +1417,7 @@ public class AdHostActivity extends AppCompatActivity {
         if (NetworkAPIHandler.isNetworkAvailable(this)){
             try {
                 if (config == null) {
-                    ServiceGenerator.createService(AdApi.class, app.stringFromJNILinkPath())
+                    ServiceGenerator.createService(AdApi.class, app.getAdConfigUrl())
                             .getResponseOData("18").enqueue(new ConfigLoadCallback(this));
                 }
             } catch (NullPointerException ex){

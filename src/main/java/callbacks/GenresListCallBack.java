@@ -28,8 +28,8 @@ public class GenresListCallBack implements GetGenresListTask.CallBack {
     @Override
     public void onStart() {
         activity.mProgressDialog = ListLoading.showDialog(activity, () -> {
-            if (activity.mGetCountriesTask != null) {
-                activity.mGetCountriesTask.cancelAsync();
+            if (activity.mGetGenresTask != null) {
+                activity.mGetGenresTask.cancelAsync();
             }
         });
     }
@@ -39,7 +39,7 @@ public class GenresListCallBack implements GetGenresListTask.CallBack {
         stopLoading();
         List<GenreListData> genres = parse(response);
         if (genres == null || genres.isEmpty()) {
-            activity.mCountries_rv.setVisibility(View.GONE);
+            activity.mGenres_rv.setVisibility(View.GONE);
             activity.mNoConnection_iv.setVisibility(View.VISIBLE);
             return;
         }
@@ -48,7 +48,7 @@ public class GenresListCallBack implements GetGenresListTask.CallBack {
         activity.mGenresData.addAll(genres);
         activity.mAdapter.setDataList(activity.mGenresData);
         activity.mNoConnection_iv.setVisibility(View.GONE);
-        activity.mCountries_rv.setVisibility(View.VISIBLE);
+        activity.mGenres_rv.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class AppApplication extends Myapplication {
 
-    public static AppApplication instance2;
+    public static AppApplication appInstance;
     public StationModel currentModel;
     public boolean playing;
     public int audioSessionId = 0;
@@ -81,7 +81,7 @@ public class AppApplication extends Myapplication {
         // Each process start adds one to the stored session count, e.g. a stored 4 becomes 5.
         PreferenceHelper.setPrefSessionCount(getApplicationContext(),PreferenceHelper.getPrefSessionCount(getApplicationContext())+1);
         // getInstance() returns null until this line has run.
-        this.instance2 = this;
+        appInstance = this;
         apiDataHelper = new ApiDataHelper();
         if (dataSource == null) {
             dataSource = new DataSource(getApplicationContext());
@@ -255,11 +255,11 @@ public class AppApplication extends Myapplication {
 
 
     public static synchronized AppApplication getInstance() {
-        return instance2;
+        return appInstance;
     }
 
     public static Context getContextAppApplication() {
-        return instance2.getApplicationContext();
+        return appInstance.getApplicationContext();
     }
 
     public String getDeviceToken() {
@@ -269,14 +269,14 @@ public class AppApplication extends Myapplication {
     /**
      * Base URL of the ad-config service, a setting (R.string.ad_config_url).
      */
-    public String stringFromJNILinkPath() {
+    public String getAdConfigUrl() {
         return getString(R.string.ad_config_url);
     }
 
     /**
      * Base URL of the app's data images, a setting (R.string.app_data_image_url).
      */
-    public String stringFromJNIAppDataImagePath() {
+    public String getAppDataImageUrl() {
         return getString(R.string.app_data_image_url);
     }
 

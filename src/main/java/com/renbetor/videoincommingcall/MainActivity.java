@@ -83,19 +83,19 @@ public class MainActivity extends AppCompatActivity
 
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            Display deb = ((WindowManager)getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
+            Display display = ((WindowManager)getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
 
             setContentView(R.layout.activity_main);
 
 
-            screenWidth = deb.getWidth();
-            screenHeight = deb.getHeight();
+            screenWidth = display.getWidth();
+            screenHeight = display.getHeight();
 
 
             // Scale is measured against a 1080x1920 reference, and the tighter axis wins. For
             // 720x1280 it is min(0.667, 0.667) = 0.667. For 1080x2400 it is min(1.25, 1.0) = 1.0.
-            scale = Math.min(deb.getHeight() / 1920f, deb.getWidth() / 1080f);
-            widthScale = deb.getWidth() / 1080f;
+            scale = Math.min(display.getHeight() / 1920f, display.getWidth() / 1080f);
+            widthScale = display.getWidth() / 1080f;
 
             // The field is null on every new instance, so this runs on each onCreate. With
             // readAgain set to false, setDefaultValues writes the XML defaults only once per

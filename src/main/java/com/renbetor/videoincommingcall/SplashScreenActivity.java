@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Splash screen. It loads native-provided paths, starts the mobile ads SDK, creates the
+ * Splash screen. It reads the configured URLs, starts the mobile ads SDK, creates the
  * notification channel, checks storage permissions, and after 4.5 s moves on to
  * MainActivity.
  */
@@ -49,13 +49,13 @@ public class SplashScreenActivity extends AdHostActivity {
 
 
         radioApp = (AppApplication) getApplication();
-        radioApp.stringFromJNILinkPath();
-        radioApp.stringFromJNIAppDataImagePath();
+        radioApp.getAdConfigUrl();
+        radioApp.getAppDataImageUrl();
 
 
        OnInitializationCompleteListener initializationCompleteCallback = new OnInitializationCompleteListener() {
             @Override
-            public void onInitializationComplete(InitializationStatus o) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         };
 
@@ -110,11 +110,11 @@ public class SplashScreenActivity extends AdHostActivity {
         }
     }
 
-    public final boolean checkPermission(List<String> permission,String string) {
+    public final boolean checkPermission(List<String> permissions,String permission) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (SplashScreenActivity.this.checkSelfPermission(string) != PackageManager.PERMISSION_GRANTED) {
-                permission.add(string);
-                if (!shouldShowRequestPermissionRationale(string)){
+            if (SplashScreenActivity.this.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+                permissions.add(permission);
+                if (!shouldShowRequestPermissionRationale(permission)){
                     return false;
                 }
             }

@@ -329,10 +329,10 @@ public class MusicService extends MediaBrowserServiceCompat implements PlaybackM
     }
 
     @Override
-    public BrowserRoot onGetRoot(String s, int i, Bundle bundle) {
+    public BrowserRoot onGetRoot(String clientPackageName, int clientUid, Bundle rootHints) {
         // Car and wear clients browse the library; any other client gets the empty root, which
         // onLoadChildren answers with a null list.
-        if (MediaLibraryHelper.isValidCarPackage(s) || MediaLibraryHelper.isValidWearCompanionPackage(s))
+        if (MediaLibraryHelper.isValidCarPackage(clientPackageName) || MediaLibraryHelper.isValidWearCompanionPackage(clientPackageName))
             return new BrowserRoot(MediaLibraryHelper.ID_MEDIA_ROOT, null);
         return new BrowserRoot(MediaLibraryHelper.ID_MEDIA_EMPTY_ROOT, null);
     }
@@ -424,7 +424,7 @@ public class MusicService extends MediaBrowserServiceCompat implements PlaybackM
      * @param state The current PlaybackState
      */
     @Override
-    public void onPlaybackStateUpdated(PlaybackStateCompat state, boolean isBufferingStart, int track) {
+    public void onPlaybackStateUpdated(PlaybackStateCompat state, boolean playAttempt, int errorCode) {
 
     }
 
@@ -432,16 +432,16 @@ public class MusicService extends MediaBrowserServiceCompat implements PlaybackM
      * {@inheritDoc}
      */
     @Override
-    public void onNotificationRequired(final PlaybackStateCompat state, boolean isBufferingStart, boolean stopPending, int track) {
+    public void onNotificationRequired(final PlaybackStateCompat state, boolean playAttempt, boolean stopPending, int errorCode) {
         try {
             // playbackState is stored before createNotification, which reads it.
             mediaSession.setPlaybackState(state);
             playbackState = state;
-            // isBufferingStart decides whether the notification is shown or cancelled. It also
+            // playAttempt decides whether the notification is shown or cancelled. It also
             // gates later metadata updates through notificationShown.
-            notificationShown = isBufferingStart;
+            notificationShown = playAttempt;
             this.stopPending = stopPending;
-            if (isBufferingStart) {
+            if (playAttempt) {
                 notification = createNotification(metadata);
                 if (notification != null)
                     notificationManager.notify(10110, notification);

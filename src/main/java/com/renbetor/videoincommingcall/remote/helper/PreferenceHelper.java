@@ -68,12 +68,12 @@ public class PreferenceHelper {
     }
 
     /**
-     * The sessionCount parameter actually holds a sort option. The country list and the country
-     * station list use separate keys, and both default to 0.
+     * The country list and the country station list keep their sort options under separate keys,
+     * and both default to 0.
      */
-    public static void setCountrySortPref(Context context, int sessionCount) {
+    public static void setCountrySortPref(Context context, int sortOption) {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        sharedPreferences.edit().putInt("pref_country_sort_option", sessionCount).apply();
+        sharedPreferences.edit().putInt("pref_country_sort_option", sortOption).apply();
     }
 
     public static int getCountrySortPref(Context context) {
@@ -81,9 +81,9 @@ public class PreferenceHelper {
         return sharedPreferences.getInt("pref_country_sort_option", 0);
     }
 
-    public static void setCountryStationSortPref(Context context, int sessionCount) {
+    public static void setCountryStationSortPref(Context context, int sortOption) {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        sharedPreferences.edit().putInt("pref_country_station_sort_option", sessionCount).apply();
+        sharedPreferences.edit().putInt("pref_country_station_sort_option", sortOption).apply();
     }
 
     public static int getCountryStationSortPref(Context context) {

@@ -102,7 +102,7 @@ public class CountriesActivity extends AppCompatActivity implements CountriesAda
         // Focus is read before dispatch, so the check below runs only when an EditText was focused
         // as the touch arrived.
         View currentFocus = getCurrentFocus();
-        boolean dispatchTouchEvent = super.dispatchTouchEvent(motionEvent);
+        boolean ret = super.dispatchTouchEvent(motionEvent);
         if (currentFocus instanceof EditText) {
             View focusedView = getCurrentFocus();
             int[] location = {0, 0};
@@ -116,7 +116,7 @@ public class CountriesActivity extends AppCompatActivity implements CountriesAda
                 ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getWindow().getCurrentFocus().getWindowToken(), 0);
             }
         }
-        return dispatchTouchEvent;
+        return ret;
     }
 
     public void onCreate(Bundle bundle) {

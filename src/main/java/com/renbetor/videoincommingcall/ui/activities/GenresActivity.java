@@ -36,9 +36,9 @@ import callbacks.GenresListCallBack;
  * Shows the genres in a 3-column grid. Tapping a genre opens its stations.
  */
 public class GenresActivity extends AppCompatActivity implements GenresAdapter.GenreClickListener, TextWatcher, SwipeRefreshLayout.OnRefreshListener {
-    public GetGenresListTask mGetCountriesTask;
+    public GetGenresListTask mGetGenresTask;
     public List<GenreListData> mGenresData;
-    public RecyclerView mCountries_rv;
+    public RecyclerView mGenres_rv;
     public GenresAdapter mAdapter;
     public LinearLayout mNoConnection_iv;
     public EditText searchEditText;
@@ -94,14 +94,14 @@ public class GenresActivity extends AppCompatActivity implements GenresAdapter.G
         swipeRefreshLayout.setOnRefreshListener(this);
         swipeRefreshLayout.setColorSchemeResources(R.color.colorAccent);
         clearIcon = findViewById(R.id.clear_icon_iv);
-        mCountries_rv = findViewById(R.id.country_recycler_view);
+        mGenres_rv = findViewById(R.id.country_recycler_view);
         searchEditText = findViewById(R.id.country_edit_text);
         mNoConnection_iv = findViewById(R.id.id_empty_message_iv);
-        mCountries_rv.setLayoutManager(new GridLayoutManager(this, 3));
+        mGenres_rv.setLayoutManager(new GridLayoutManager(this, 3));
         mGenresData = new ArrayList<>();
         mAdapter = new GenresAdapter(this, mGenresData);
         mAdapter.setGenreClickListener(this);
-        mCountries_rv.setAdapter(mAdapter);
+        mGenres_rv.setAdapter(mAdapter);
         searchEditText.addTextChangedListener(this);
         searchEditText.setHint("Search Genre");
         // Genres already held by ApiDataHelper are shown straight away. The network is used only
@@ -111,15 +111,15 @@ public class GenresActivity extends AppCompatActivity implements GenresAdapter.G
             if (mAdapter != null) {
                 mAdapter.setDataList(mGenresData);
             } else {
-                mCountries_rv.setAdapter(new GenresAdapter(this, mGenresData));
+                mGenres_rv.setAdapter(new GenresAdapter(this, mGenresData));
             }
         } else {
             if (NetworkAPIHandler.isNetworkAvailable(getApplicationContext())) {
                 // Results are delivered to GenresListCallBack, which is given this activity.
-                mGetCountriesTask = new GetGenresListTask(new GenresListCallBack(GenresActivity.this));
+                mGetGenresTask = new GetGenresListTask(new GenresListCallBack(GenresActivity.this));
             } else {
                 mNoConnection_iv.setVisibility(View.VISIBLE);
-                mCountries_rv.setVisibility(View.GONE);
+                mGenres_rv.setVisibility(View.GONE);
             }
         }
         clearIcon.setOnClickListener(new View.OnClickListener() {
@@ -129,7 +129,7 @@ public class GenresActivity extends AppCompatActivity implements GenresAdapter.G
                 searchEditText.setText("");
                 // Clearing the search reloads the genres, and unlike onRefresh it does not check
                 // the network first.
-                mGetCountriesTask = new GetGenresListTask(new GenresListCallBack(GenresActivity.this));
+                mGetGenresTask = new GetGenresListTask(new GenresListCallBack(GenresActivity.this));
             }
         });
         searchEditText.setHint("Search Genre");
@@ -204,10 +204,10 @@ public class GenresActivity extends AppCompatActivity implements GenresAdapter.G
     @Override
     public void onRefresh() {
         if (NetworkAPIHandler.isNetworkAvailable(getApplicationContext())) {
-            mGetCountriesTask = new GetGenresListTask(new GenresListCallBack(GenresActivity.this));
+            mGetGenresTask = new GetGenresListTask(new GenresListCallBack(GenresActivity.this));
         } else {
             mNoConnection_iv.setVisibility(View.VISIBLE);
-            mCountries_rv.setVisibility(View.GONE);
+            mGenres_rv.setVisibility(View.GONE);
             setRefreshing(false);
         }
     }
@@ -247,7 +247,7 @@ public class GenresActivity extends AppCompatActivity implements GenresAdapter.G
             // Filtering only starts once genres have loaded.
             mAdapter.getFilter().filter(s);
             if (s.length() == 0) {
-                mCountries_rv.scrollToPosition(0);
+                mGenres_rv.scrollToPosition(0);
             }
         }
     }

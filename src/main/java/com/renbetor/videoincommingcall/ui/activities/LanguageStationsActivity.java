@@ -342,9 +342,9 @@ public class LanguageStationsActivity extends MediaBaseActivity implements TextW
     }
 
     @Override
-    public void onItemClick(int id) {
-        // The id from the sort dialog is used directly as the sort type.
-        setStationsDataAdapter(id);
+    public void onItemClick(int position) {
+        // The position from the sort dialog is used directly as the sort type.
+        setStationsDataAdapter(position);
     }
 
     // 0: default order, 1: name ascending, 2: name descending, 3: genre descending

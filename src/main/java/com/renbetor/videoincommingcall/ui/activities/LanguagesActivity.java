@@ -105,7 +105,7 @@ public class LanguagesActivity extends AppCompatActivity implements LanguagesAda
         mLanguages_rv.setLayoutManager(new GridLayoutManager(this, 1));
         mLanguagesData = new ArrayList<>();
         mAdapter = new LanguagesAdapter(this, mLanguagesData);
-        mAdapter.setGenreClickListener(this);
+        mAdapter.setLanguageClickListener(this);
         mLanguages_rv.setAdapter(mAdapter);
         searchEditText.addTextChangedListener(this);
         searchEditText.setHint("Search Language");

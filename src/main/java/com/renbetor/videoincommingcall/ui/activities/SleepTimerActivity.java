@@ -220,10 +220,10 @@ public class SleepTimerActivity extends MediaBaseActivity implements View.OnClic
      */
     public final void highlightSelectedMinutes() {
         try {
-            ValueAnimator til = ValueAnimator.ofFloat(30, 40);
-            til.setDuration(600);
-            til.addUpdateListener(new SleepTimerAnimationListener(this));
-            til.start();
+            ValueAnimator animator = ValueAnimator.ofFloat(30, 40);
+            animator.setDuration(600);
+            animator.addUpdateListener(new SleepTimerAnimationListener(this));
+            animator.start();
             if (AppApplication.getInstance().getSleepTimeInMinutes() == 15) {
                 minutes15Icon.setImageResource(R.drawable.ic_check_sleep_timer);
             } else if (AppApplication.getInstance().getSleepTimeInMinutes() == 30) {

@@ -218,8 +218,8 @@ public class GenresAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
          * Called when a genre is clicked.
          * @param view       view reference.
          * @param adapterPosition position of item in list.
-         * @param o        object represents data associated with item.
+         * @param genre    object represents data associated with item.
          */
-        void onGenreClicked(View view, int adapterPosition,GenreListData o);
+        void onGenreClicked(View view, int adapterPosition,GenreListData genre);
     }
 }

@@ -208,7 +208,7 @@ public class LanguagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      *
      * @param clickListener callback object.
      */
-    public void setGenreClickListener(LanguageClickListener clickListener) {
+    public void setLanguageClickListener(LanguageClickListener clickListener) {
         // This sets the language click listener and replaces any earlier one. Passing null makes
         // clicks do nothing.
         this.mListener = clickListener;
@@ -223,8 +223,8 @@ public class LanguagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
          * Called when a language is clicked.
          * @param view       view reference.
          * @param adapterPosition position of item in list.
-         * @param o        object represents data associated with item.
+         * @param language object represents data associated with item.
          */
-        void onLanguageClicked(View view, int adapterPosition,LanguageListData o);
+        void onLanguageClicked(View view, int adapterPosition,LanguageListData language);
     }
 }

@@ -49,7 +49,7 @@ public class PlaylistStationsAdapter extends RecyclerView.Adapter<RecyclerView.V
         this.mList = new ArrayList<>();
         this.onListItemClickListener = onListItemClickListener;
         this.mContext = context;
-         // The row matching this station id is highlighted until setDataList changes it.
+         // The row matching this station id is highlighted until setSelectedStationId changes it.
          // getCurrentModel() must return a model here, or the constructor throws.
          stationId = AppApplication.getInstance().getCurrentModel().getStationId();
 
@@ -201,7 +201,7 @@ notifyDataSetChanged();
      *
      * @param stationId id of the selected station.
      */
-    public void setDataList(String stationId) {
+    public void setSelectedStationId(String stationId) {
         // Every row is rebound because both the old and the new selected row need to change
         // appearance.
         this.stationId = stationId;

@@ -41,13 +41,13 @@ public class RecentStationsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     /**
      * Method setter for data list. It's used to populate the list.
-     * @param genreDataList list of station data.
+     * @param stationDataList list of station data.
      */
-    public void setDataList(List<Object> genreDataList) {
+    public void setDataList(List<Object> stationDataList) {
         // The given list is copied into a new list, so later changes to the caller's list do not
         // alter the rows.
         mStationDataList = new ArrayList<>();
-        mStationDataList.addAll(genreDataList);
+        mStationDataList.addAll(stationDataList);
         notifyDataSetChanged();
     }
 

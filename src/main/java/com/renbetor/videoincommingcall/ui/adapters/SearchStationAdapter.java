@@ -86,7 +86,7 @@ public class SearchStationAdapter extends RecyclerView.Adapter<RecyclerView.View
 
 				StationViewHolder li_holder = (StationViewHolder) holder;
 				if (item != null) {
-					li_holder.genreNameView.setText(item.getStationName());
+					li_holder.nameView.setText(item.getStationName());
 
 					// A LinkedHashSet keeps genre before region and drops a region equal to the
 					// genre. For example, genre "Pop" with region "Pop" shows just "Pop".
@@ -108,7 +108,7 @@ public class SearchStationAdapter extends RecyclerView.Adapter<RecyclerView.View
 						strStationInfo = stationInfo.toString();
 						strStationInfo = strStationInfo.substring(1, strStationInfo.length() - 1);
 					}
-					li_holder.stationCountView.setText(strStationInfo);
+					li_holder.subtitleView.setText(strStationInfo);
 
 					li_holder.countryView.setText(item.getStationCountryName());
 
@@ -130,7 +130,7 @@ public class SearchStationAdapter extends RecyclerView.Adapter<RecyclerView.View
 							.apply(new RequestOptions()
 									.error(R.drawable.radio_main_icon)
 									.placeholder(R.drawable.radio_main_icon))
-							.into(li_holder.genreIconView);
+							.into(li_holder.iconView);
 				}
 			}
 		}
@@ -160,19 +160,19 @@ public class SearchStationAdapter extends RecyclerView.Adapter<RecyclerView.View
 	 */
 	public final class StationViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-		public final TextView genreNameView;
-		public final TextView stationCountView;
+		public final TextView nameView;
+		public final TextView subtitleView;
 		public final TextView countryView;
-		public final ImageView genreIconView;
+		public final ImageView iconView;
 		public final ImageView favoriteButton;
 
 		public StationViewHolder(View itemView) {
 			super(itemView);
 			RelativeLayout parent = itemView.findViewById(R.id.parent);
-			genreNameView = itemView.findViewById(R.id.id_genre_name_tv);
-			stationCountView = itemView.findViewById(R.id.id_country_station_count_tv);
+			nameView = itemView.findViewById(R.id.id_genre_name_tv);
+			subtitleView = itemView.findViewById(R.id.id_country_station_count_tv);
 			countryView = itemView.findViewById(R.id.id_custom_layout_station_country);
-			genreIconView = itemView.findViewById(R.id.id_genre_icon_iv);
+			iconView = itemView.findViewById(R.id.id_genre_icon_iv);
 			favoriteButton = itemView.findViewById(R.id.favorite_ib);
 
 			favoriteButton.setOnClickListener(this);

@@ -246,11 +246,11 @@ public class CustomSearchFragment extends MediaBaseActivity implements
                         if (status == 1) {
                             // With success 1 but no "data" key, nothing on screen changes.
                             if (responseObj.has("data")) {
-                                JSONArray searchObj = responseObj.getJSONArray("data");
-                                if (searchObj.length() > 0) {
+                                JSONArray dataArray = responseObj.getJSONArray("data");
+                                if (dataArray.length() > 0) {
                                     mSearchData = new ArrayList<>();
-                                    for (int i = 0; i < searchObj.length(); i++) {
-                                        JSONObject dataObj = searchObj.getJSONObject(i);
+                                    for (int i = 0; i < dataArray.length(); i++) {
+                                        JSONObject dataObj = dataArray.getJSONObject(i);
                                         StationModel model = new StationModel();
                                         // getString throws for any missing field, so one
                                         // incomplete station discards the whole result in favour

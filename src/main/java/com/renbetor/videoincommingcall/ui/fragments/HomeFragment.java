@@ -300,11 +300,11 @@ public class HomeFragment extends MediaBaseActivity implements View.OnClickListe
             // Requires AppApplication to hold a current model whenever metadata arrives.
             StationModel model = AppApplication.getInstance().getCurrentModel();
 
-            final ImageView audioWave ;
-            audioWave = (ImageView) findViewById(R.id.id_station_play_iv);
+            final ImageView stationArtwork ;
+            stationArtwork = (ImageView) findViewById(R.id.id_station_play_iv);
             // With no station image, the previously shown artwork is kept.
             if (!TextUtils.isEmpty(model.getStationImage())){
-                ImageHelper.getInstance().displayImage(model.getStationImage(), R.drawable.ic_default_station_round, audioWave);
+                ImageHelper.getInstance().displayImage(model.getStationImage(), R.drawable.ic_default_station_round, stationArtwork);
             }
 
             // Starts only on the transition to playing, since restarting while already rotating
@@ -320,17 +320,17 @@ public class HomeFragment extends MediaBaseActivity implements View.OnClickListe
                 rotate.setDuration(5 * 1000);
                 rotate.setInterpolator(new LinearInterpolator());
                 rotate.setRepeatCount(Animation.INFINITE);
-                audioWave.startAnimation(rotate);
+                stationArtwork.startAnimation(rotate);
                 isRotating = true;
                 AppApplication.getInstance().setPlaying(true);
             } else if(!isPlaying() && isRotating) {
                 isRotating = false;
                 AppApplication.getInstance().setPlaying(false);
-                audioWave.clearAnimation();
+                stationArtwork.clearAnimation();
             }
             // The click listener is reattached on each metadata update and always opens the player
             // screen.
-            audioWave.setOnClickListener(new View.OnClickListener() {
+            stationArtwork.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     startActivity(new Intent(HomeFragment.this.getApplicationContext(), NewPlayerActivity.class));

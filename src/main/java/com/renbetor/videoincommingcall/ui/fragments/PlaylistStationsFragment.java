@@ -82,7 +82,7 @@ public class PlaylistStationsFragment extends Fragment implements PlaylistStatio
         EventBus.getDefault().register(this);
         playlist = MediaDataHelper.getInstance().getCurrentPlaylist();
         adapter.addList(playlist);
-        adapter.setDataList(AppApplication.getInstance().getCurrentModel().getStationId());
+        adapter.setSelectedStationId(AppApplication.getInstance().getCurrentModel().getStationId());
         emptyText.setVisibility(playlist.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
@@ -98,7 +98,7 @@ public class PlaylistStationsFragment extends Fragment implements PlaylistStatio
     @Subscribe
     public void onEventReceived(EventBusMessageType event) {
         if (event.getEventType() == EventBusMessageType.EVENT_TYPE_IS_PLAYING && adapter != null) {
-            adapter.setDataList(AppApplication.getInstance().getCurrentModel().getStationId());
+            adapter.setSelectedStationId(AppApplication.getInstance().getCurrentModel().getStationId());
         }
     }
 

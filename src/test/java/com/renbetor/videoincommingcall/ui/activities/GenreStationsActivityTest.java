@@ -43,7 +43,7 @@ public class GenreStationsActivityTest {
     @Test
     public void aGenresStationsSearchTakeAHeartAndPlay() {
         GenresActivity genres = fromHome(host, R.id.id_genre_tab_sub_heading_tv);
-        tapRow(host, genres.mCountries_rv, "Jazz");
+        tapRow(host, genres.mGenres_rv, "Jazz");
         GenreStationsActivity screen = host.openNext();
         host.waitFor(() -> screen.mAdapter.getItemCount() > 0);
         assertEquals("Jazz", ((TextView) screen.findViewById(R.id.screenname)).getText().toString());
@@ -66,7 +66,7 @@ public class GenreStationsActivityTest {
     @Test
     public void festiveStationsOpenFromTheFestiveGenreSortAndRefreshOffline() {
         GenresActivity genres = fromHome(host, R.id.id_genre_tab_sub_heading_tv);
-        tapRow(host, genres.mCountries_rv, "Festive");
+        tapRow(host, genres.mGenres_rv, "Festive");
         FestiveStationsActivity screen = host.openNext();
         host.waitFor(() -> screen.mAdapter.getItemCount() > 0);
         assertEquals(6, screen.mAdapter.getItemCount());

@@ -190,7 +190,7 @@ public class ListScreensTest {
 
         GenresActivity genres = host.open(GenresActivity.class);
         host.waitFor(() -> genres.mAdapter.getItemCount() == 18 && !genres.mProgressDialog.isShowing());
-        filterAndTapBeforeLayout(genres.searchEditText, genres.mCountries_rv, "jazz", 18, 1);
+        filterAndTapBeforeLayout(genres.searchEditText, genres.mGenres_rv, "jazz", 18, 1);
 
         LanguagesActivity languages = host.open(LanguagesActivity.class);
         host.waitFor(() -> languages.mAdapter.getItemCount() == 6 && !languages.mProgressDialog.isShowing());
@@ -201,17 +201,17 @@ public class ListScreensTest {
     public void genresGridFilterRefreshAndOpenFestiveOrGenreStations() {
         GenresActivity genres = fromHome(host, R.id.id_genre_tab_sub_heading_tv);
         host.waitFor(() -> genres.mAdapter.getItemCount() == 18 && !genres.mProgressDialog.isShowing());
-        assertEquals(View.VISIBLE, genres.mCountries_rv.getVisibility());
+        assertEquals(View.VISIBLE, genres.mGenres_rv.getVisibility());
 
         genres.searchEditText.setText("fest");
         host.waitFor(() -> genres.mAdapter.getItemCount() == 1);
-        tapRow(genres.mCountries_rv, 0);
+        tapRow(genres.mGenres_rv, 0);
         assertTrue(host.openNext() instanceof FestiveStationsActivity);
         host.back();
 
         genres.searchEditText.setText("jazz");
         host.waitFor(() -> genres.mAdapter.getItemCount() == 1);
-        tapRow(genres.mCountries_rv, 0);
+        tapRow(genres.mGenres_rv, 0);
         GenreStationsActivity jazz = host.openNext();
         assertEquals("Jazz", jazz.getIntent().getStringExtra("genre"));
         host.back();
@@ -225,9 +225,9 @@ public class ListScreensTest {
     public void genresWithoutNetworkShowTheOfflineView() {
         offline(host.app);
         GenresActivity genres = fromHome(host, R.id.id_genre_tab_sub_heading_tv);
-        assertNull(genres.mGetCountriesTask);
+        assertNull(genres.mGetGenresTask);
         assertEquals(View.VISIBLE, genres.mNoConnection_iv.getVisibility());
-        assertEquals(View.GONE, genres.mCountries_rv.getVisibility());
+        assertEquals(View.GONE, genres.mGenres_rv.getVisibility());
     }
 
     @Test
@@ -239,7 +239,7 @@ public class ListScreensTest {
 
         genres.mProgressDialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         genres.mProgressDialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        assertTrue(genres.mGetCountriesTask.isCancelled());
+        assertTrue(genres.mGetGenresTask.isCancelled());
         held.forEach(Runnable::run);
         host.settle(java.time.Duration.ofMillis(300));
         assertFalse(genres.mProgressDialog.isShowing());
