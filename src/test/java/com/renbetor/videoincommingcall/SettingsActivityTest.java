@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 15: the settings screen, opened from the home screen's settings icon. */
+/** The settings screen, opened from the home screen's settings icon. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Job 1's permission branches (API 33 on: media audio and notifications). */
+/** The splash screen's permission branches (API 33 on: media audio and notifications). */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 

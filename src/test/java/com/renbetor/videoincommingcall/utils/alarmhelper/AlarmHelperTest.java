@@ -34,7 +34,7 @@ import java.time.Duration;
 import java.util.Calendar;
 
 /**
- * Job 13 (an alarm rings and plays its station), setAlarm's next-time rules, the one-shot stop and
+ * An alarm rings and plays its station; setAlarm's next-time rules, the one-shot stop and
  * the reboot re-arm. The clock stands on Wednesday
  * 11 June 2025, 10:00 local time (AlarmHelper's System.currentTimeMillis is Robolectric's clock).
  */

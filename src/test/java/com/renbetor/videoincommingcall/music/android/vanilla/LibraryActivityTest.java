@@ -28,7 +28,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import player.MusicPlayer;
 
-/** Job 17: the home screen's music tile lists the device's songs and plays a tapped one. */
+/** The home screen's music tile lists the device's songs and plays a tapped one. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryActivityTest {
 
